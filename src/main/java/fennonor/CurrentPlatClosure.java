@@ -1,0 +1,20 @@
+package fennonor;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class CurrentPlatClosure extends KeyAdapter
+{
+ final CurrentPlat currentPlat;
+
+ CurrentPlatClosure(CurrentPlat plat)
+ {
+  currentPlat = plat;
+ }
+
+ public void keyReleased(final KeyEvent e)
+ {
+  currentPlat.memoRow = currentPlat.tableIng.getEditingRow();
+  currentPlat.memoCol = currentPlat.tableIng.getEditingColumn();
+ }
+}
