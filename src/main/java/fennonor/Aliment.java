@@ -26,7 +26,7 @@ public class Aliment implements Comparator {
       "Salade",
       "Fromage",
       "Laitage gras",
-      "Laitage fruit\u201a",
+      "Laitage fruit\u00e9",
       "Laitage allégé",
       "Fruit/agrume",
       "Fruit sec maigre",

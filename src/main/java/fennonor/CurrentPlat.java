@@ -86,7 +86,7 @@ public class CurrentPlat
 			return;
 		jframe = new FicheCuisine("Fennonor");
 		jframe.setIconImage(Fond.getIcon());
-		cp = new CurrentPlat(Fennonor.fennonor_2,false);
+		cp = new CurrentPlat(Fennonor.instance,false);
 		jframe.getContentPane().add(cp.getPanel());
 		jframe.pack();
 	}//createFrame()
@@ -298,7 +298,7 @@ JTable tableIng;
 			return;
  		s = Character.toUpperCase(s.charAt(0))+tolower(s.substring(1));
 		boolean flagNouveau = true;
-		Aliment[] a = Fennonor.fennonor_2.data.listAliment.matchAliment(s);
+		Aliment[] a = Fennonor.instance.data.listAliment.matchAliment(s);
 		int tri = Aliment.getModeTri();
 		Arrays.sort(a,Aliment.getComparator());
 		Aliment.setModeTri(tri);
@@ -331,7 +331,7 @@ JTable tableIng;
   		int[] n = tableIng.getSelectedRows();
    		if(n.length == 0) {
    			JOptionPane.showMessageDialog(
-   					Fennonor.fennonor_2,
+   					Fennonor.instance,
 					"Vous devez sélectionner au préalable\nune ou plusieurs lignes");
    			return;
    		}
@@ -582,7 +582,7 @@ JTable tableIng;
 	
 	private void editer() {
 		hidePlat();
-		Fennonor.fennonor_2.tabbedPane.setSelectedIndex(0);
+		Fennonor.instance.tabbedPane.setSelectedIndex(0);
 		fennonor.data.listPlat.getJListPlat().setSelectedValue(plat.getNom(),true);
 		fennonor.data.currentPlat.setPlat(plat);
 	}
@@ -611,7 +611,7 @@ JTable tableIng;
 					"", //$NON-NLS-1$
 					JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 				return;
-			Fennonor.fennonor_2.data.supprime(plat);
+			Fennonor.instance.data.supprime(plat);
 			fennonor.setSaveMode(2);
 		}
 		plat = null;

@@ -45,7 +45,7 @@ public final class Fennonor extends JFrame implements ClipboardOwner, Runnable,
 
 	static final String AUTHOR = "Copyright Jean Exemple, 2007-2008";
 
-	protected static String LINK = "";
+	protected static String LINK = "gsso9..edmmnmnq-dw`lokd";
 
 	protected static String DEFAULT = "";
 
@@ -81,7 +81,7 @@ public final class Fennonor extends JFrame implements ClipboardOwner, Runnable,
 	static final String COPYRIGHT = "";
 
 	static final byte[] BINVERSION = {
-
+		'F', 'N', '5', '0'
 	};
 
 	static final String DATADIR = "Data";
@@ -493,7 +493,7 @@ public final class Fennonor extends JFrame implements ClipboardOwner, Runnable,
 			File f = new File(DATABIN);
 			f.delete();
 
-			RandomAccessFile rf = new RandomAccessFile(f, "");
+			RandomAccessFile rf = new RandomAccessFile(f, "rw");
 			rf.write(BINVERSION);
 			rf.write(buf.buf);
 			rf.close();
@@ -511,7 +511,7 @@ public final class Fennonor extends JFrame implements ClipboardOwner, Runnable,
 
 		try {
 			File f = new File(DATABIN);
-			RandomAccessFile rf = new RandomAccessFile(f, "");
+			RandomAccessFile rf = new RandomAccessFile(f, "r");
 
 			// Lecture de la version (4 octets)
 			byte[] version = new byte[4];

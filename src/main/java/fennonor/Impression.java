@@ -381,9 +381,9 @@ public final class Impression {
      try {
          Image img = Photo.getImage("/FennonorLogo.gif");
          g.setColor(Color.black);
-         g.drawImage(img,x,y,Fennonor.fennonor_2);
-         int w = img.getWidth(Fennonor.fennonor_2);
-         int h = img.getHeight(Fennonor.fennonor_2);
+         g.drawImage(img,x,y,Fennonor.instance);
+         int w = img.getWidth(Fennonor.instance);
+         int h = img.getHeight(Fennonor.instance);
          y += h + 10;
          g.setFont(new Font("Monotype Corsiva",Font.ITALIC,30));
          g.drawString("Les menus de Fennonor",x+w+10,y-20);
@@ -613,11 +613,11 @@ private void drawLogo(Graphics g, String s, final int MARGEDG,
 	 {
          Image img = Photo.getImage("/FennonorLogo.gif");
 	     g.setColor(Color.gray);
-         int w1 = 2*img.getWidth(Fennonor.fennonor_2)/3;
-         int h1 = 2*img.getHeight(Fennonor.fennonor_2)/3;
+         int w1 = 2*img.getWidth(Fennonor.instance)/3;
+         int h1 = 2*img.getHeight(Fennonor.instance)/3;
 	     int x = MARGEDG+W-w1;
 	     int y = MARGEHB+H-h1;
-	     g.drawImage(img,x,y,w1,h1,Fennonor.fennonor_2);
+	     g.drawImage(img,x,y,w1,h1,Fennonor.instance);
 	     g.setFont(new Font("Monotype Corsiva",Font.ITALIC,18));
 	     y += h1-5;
 	     x -= g.getFontMetrics().stringWidth(s) + 10;

@@ -73,7 +73,7 @@ public class Info extends JFrame
 		  public void mouseExited(MouseEvent e) { link.setCursor(Cursor.getDefaultCursor()); }
 		  public void mousePressed(MouseEvent e) { link.setForeground(new Color(128,0,128)); }
 		  public void mouseReleased(MouseEvent e)
-		  { try { Fennonor.fennonor_2.showDocument(Fennonor.LINK); } catch(Exception E) {} }
+		  { try { Fennonor.instance.showDocument(Fennonor.LINK); } catch(Exception E) {} }
 		});
 				c.anchor=GridBagConstraints.WEST;
 		c.insets=new Insets(5,5,0,5); c.gridx=0; c.gridy++;
@@ -92,7 +92,7 @@ public class Info extends JFrame
 		p.add(ti=new JTextField(info,40),c);
 		ti.addKeyListener(new KeyAdapter() { public void keyReleased(KeyEvent e)
 		{	if( !autokey )
-			{ Fennonor.fennonor_2.calculCleInstall(ti.getText().trim());
+			{ Fennonor.instance.calculCleInstall(ti.getText().trim());
 		  	  tc.setText(Fennonor.cleInstall);
 			} else autokey();
 		  	activeValid();
@@ -140,7 +140,7 @@ public class Info extends JFrame
 		  return;			
 		}
 		try
-		{	Fennonor.fennonor_2.showDocument( new StringBuffer("mailto:licence@fennonor.example?Subject=Licence FENNONOR&Body=%0A%0A")
+		{	Fennonor.instance.showDocument( new StringBuffer("mailto:licence@fennonor.example?Subject=Licence FENNONOR&Body=%0A%0A")
 				.append("Demande de licence d'utilisation Fennonor%0A%0A")
 				.append("Version  : ").append("Fennonor v5.00").append("%0A")
 				.append("Cl\u00e9 d'intallation  : ").append(tc.getText().trim()).append("%0A")
@@ -152,7 +152,7 @@ public class Info extends JFrame
 				.append("et/ou d'envoyer un petit mail d'encouragement/suggestion.%0A%0A")
 				.append("Je recevrais un num\u00e9ro de licence personnelle d'utilisation par retour de mail.%0A")
 				.append("J'ai bien pris lu et compris la mention du copyright attach\u00e9e \u00e0 ce logiciel.%0A%0A")
-				.append(Fennonor.fennonor_2.getCopyRightMail()).toString() );
+				.append(Fennonor.instance.getCopyRightMail()).toString() );
 		} catch(Exception e) {}
 	}
 	
@@ -176,7 +176,7 @@ public class Info extends JFrame
 	{	info=ti.getText().trim();
 		verif=tv.getText().trim();
 		JOptionPane.showMessageDialog(this,"Licence enregistr\u00e9e !\nVeuillez red\u00e9marrez Fennonor pour que la licence soit effective.");
-		Fennonor.fennonor_2.setSaveMode(2);
+		Fennonor.instance.setSaveMode(2);
 		dispose();
 	}
 		

@@ -57,12 +57,12 @@ public class Ingredient implements Comparator,Cloneable
 	  String u = s.substring(i,j);
 	  unite=findUnit(u);
 		
-	  aliment=Fennonor.fennonor_2.data.listAliment.getAliment0(s.substring(j+1),true);
+	  aliment=Fennonor.instance.data.listAliment.getAliment0(s.substring(j+1),true);
 	}
 	
 	protected void setRealAliment(Aliment a) { aliment=a; }				// Affectation directe en connaissant la ref exacte
 	protected boolean setAliment(String s)						// Calcul par mots clef
-	{ Aliment al = Fennonor.fennonor_2.data.listAliment.getAliment(s);
+	{ Aliment al = Fennonor.instance.data.listAliment.getAliment(s);
 	  if( al==null ) return false;
 	  aliment=al; return true;
 	}
@@ -83,7 +83,7 @@ public class Ingredient implements Comparator,Cloneable
 	}
 	
 	protected void setAlimentForCourse(String s)
-	{ Aliment al[] = Fennonor.fennonor_2.data.listAliment.matchAliment(s);
+	{ Aliment al[] = Fennonor.instance.data.listAliment.matchAliment(s);
 	  if( al.length==0 ) { aliment = new Aliment(s); return; }
 	  s=Fennonor.maj(s);
 	  for( int i=0; i<al.length; i++ ) {
@@ -167,7 +167,7 @@ public class Ingredient implements Comparator,Cloneable
 	}
 	
 	protected void readBinary(Buf buf)
-	{ aliment=Fennonor.fennonor_2.data.listAliment.get(buf.readInteger());
+	{ aliment=Fennonor.instance.data.listAliment.get(buf.readInteger());
 	  qte=(double)buf.readInteger()/100d;
 	  unite=buf.readByte();
 	}

@@ -141,7 +141,7 @@ public final class ListAliment extends AbstractTableModel {
     for(int i=0;i<Aliment.CLASSE.length;i++) {
       nom = Aliment.CLASSE[i];
       if ((pos=nom.toUpperCase().indexOf(s))>=0 && (pos==0 || !Character.isJavaIdentifierPart(nom.charAt(pos-1)) && (pos+n==nom.length() || !Character.isJavaIdentifierPart(nom.charAt(pos+n))))) {
-        Iterator it = Fennonor.fennonor.data.listAliment.iterator();
+        Iterator it = Fennonor.instance.data.listAliment.iterator();
         Aliment a = null;
         while (it.hasNext()) {
           a = (Aliment) it.next();

@@ -259,6 +259,7 @@ public final class ListRepas extends AbstractTableModel {
 		Repas r = (Repas) sortList.get(row);
 
 		r.setListPers((String) value);
+		digest.setSaveMode(2);
 	}
 
 	/*----------------------------------------------------------------------*/

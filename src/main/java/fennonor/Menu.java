@@ -121,7 +121,7 @@ public final class Menu extends AbstractTableModel {
 				int i = ((JTable) e.getSource()).getSelectedColumn();
 				if (i != 1) return;
 				try {
-					Plat p = Fennonor.fennonor.data.listPlat.findPlat(Conf.petitDej);
+					Plat p = Fennonor.instance.data.listPlat.findPlat(Conf.petitDej);
 					if (p != null) CurrentPlat.showPlat(p);
 				}
 				catch (Exception exp) { exp.printStackTrace(); }
@@ -299,7 +299,7 @@ public final class Menu extends AbstractTableModel {
 
 	protected void inserePlat( String plat ) {
 		if (RepasCell.setPlat(plat)) {
-			{Fennonor.fennonor.tabbedPane.setSelectedIndex(2);
+			{Fennonor.instance.tabbedPane.setSelectedIndex(2);
 			table.editCellAt(RepasCell.memoRow,
 				RepasCell.memoCol);
 			}

@@ -1,5 +1,7 @@
 package fennonor;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Date;
@@ -80,7 +82,7 @@ public final class ParfileReader {
     }
     
     private void setField(byte[] buf, int deb, int len) {
-        f=new String(buf,deb,len);
+        f=new String(buf,deb,len,ISO_8859_1);
     }
     
     private void setValue() {
@@ -89,7 +91,7 @@ public final class ParfileReader {
     }
     
     private void setValue(byte[] buf, int deb, int len) {
-        setValue(new String(buf,deb,len));
+        setValue(new String(buf,deb,len,ISO_8859_1));
     }
     
     private void setValue(String s) {
@@ -103,8 +105,8 @@ public final class ParfileReader {
                     else if (f.equals("PetitDej")||
                     f.equals("Dessert")||
                     f.equals("ExcluCourse")) Conf.setString(f,s);
-                    else if (f.equals("OrdreClasse")) Conf.setOrdreClasse(s);
-                    else Conf.setMinMax(f,s);
+                    else if (f.equals("OrdreClasse")) Conf.setOrdreClasse(s.trim()+" "); // dernier nombre compris
+                    else if (!f.equals("Conf")) Conf.setMinMax(f,s);
                     break;
                 case ALIMENT: {
                     Aliment a=(Aliment)obj;
@@ -153,11 +155,11 @@ public final class ParfileReader {
     
     private void memoValue(byte[] buf, int deb, int len) {
         memo=new StringBuffer(2048);
-        memo.append(new String(buf,deb,len));
+        memo.append(new String(buf,deb,len,ISO_8859_1));
     }
     
     private void addMemoValue(byte[] buf, int deb, int len) {
-        memo.append("\n"+new String(buf,deb,len));
+        memo.append("\n"+new String(buf,deb,len,ISO_8859_1));
     }
     
     private void endRecord() {
@@ -197,7 +199,7 @@ public final class ParfileReader {
                         mode=2;
                         // nom du record ou du champ
                         if (getId) {
-                            startRecord(new String(buf,deb,i-deb));
+                            startRecord(new String(buf,deb,i-deb,ISO_8859_1));
                             getId=false;
                         }
                         setField(buf,deb,i-deb);

@@ -221,7 +221,7 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 				if (file.charAt (0) == '/')
 					{
 						DataInputStream in;
-						in = new DataInputStream (Thread.currentThread ().getClass ().getResourceAsStream (file));
+						in = new DataInputStream (Photo.class.getResourceAsStream (file));
 						byte b[] = Banner.readFully (in);
 						in.close ();
 						img = Toolkit.getDefaultToolkit ().createImage (b);
@@ -230,7 +230,7 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 					{
 						img = Toolkit.getDefaultToolkit ().createImage (file);
 					}
-				MediaTracker m = new MediaTracker (Fennonor.fennonor_2);
+				MediaTracker m = new MediaTracker (Fennonor.instance);
 				m.addImage (img, 0);
 				m.waitForID (0);
 				return (img);
@@ -275,8 +275,8 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 			{
 				file = getNomVignette (file);
 				int[] buf = getBufImage (img);
-				int w = img.getWidth (Fennonor.fennonor_2);
-				int h = img.getHeight (Fennonor.fennonor_2);
+				int w = img.getWidth (Fennonor.instance);
+				int h = img.getHeight (Fennonor.instance);
 
 				BufferedImage imgSrc = new BufferedImage (w, h, BufferedImage.TYPE_INT_RGB);
 				imgSrc.setRGB (0, 0, w, h, buf, 0, w);
@@ -310,8 +310,8 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 		try
 			{
 				int[] buf;
-				int w = img.getWidth (Fennonor.fennonor_2);
-				int h = img.getHeight (Fennonor.fennonor_2);
+				int w = img.getWidth (Fennonor.instance);
+				int h = img.getHeight (Fennonor.instance);
 				buf = new int[w * h];
 				PixelGrabber pg = new PixelGrabber (img, 0, 0, w, h, buf, 0, w);
 				pg.grabPixels ();
@@ -481,8 +481,8 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 	{
 		try
 			{
-				int w = imgOrig.getWidth (Fennonor.fennonor_2);
-				int h = imgOrig.getHeight (Fennonor.fennonor_2);
+				int w = imgOrig.getWidth (Fennonor.instance);
+				int h = imgOrig.getHeight (Fennonor.instance);
 				int[] buf = getBufImage (imgOrig);
 				imgOrig.flush ();
 				imgOrig = null;
@@ -564,8 +564,8 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 				o.close ();
 				close ();
 				removeVignette (("Data") + FS + nomFile);
-				Fennonor.fennonor_2.data.currentPlat.getPhoto ().init ();
-				Fennonor.fennonor_2.setSaveMode (2);
+				Fennonor.instance.data.currentPlat.getPhoto ().init ();
+				Fennonor.instance.setSaveMode (2);
 			}
 		catch (Exception e)
 			{
@@ -637,12 +637,12 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 
 	private void fullScreen ()
 	{
-		Banner banner = new Banner (Fennonor.fennonor_2, (("Data") + FS + nomFile));
+		Banner banner = new Banner (Fennonor.instance, (("Data") + FS + nomFile));
 	}
 
 	private void selection ()
 	{
-		FileDialog f = new FileDialog (flagRecadre ? (Frame) frame : (Frame) (Fennonor.fennonor_2), "Associer une image");
+		FileDialog f = new FileDialog (flagRecadre ? (Frame) frame : (Frame) (Fennonor.instance), "Associer une image");
 
 		f.setVisible (true);
 

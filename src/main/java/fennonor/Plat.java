@@ -198,7 +198,7 @@ public class Plat implements Comparator, Cloneable {
 		triType.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				activeButtons();
-				Fennonor.fennonor.data.listPlat.filtre();
+				Fennonor.instance.data.listPlat.filtre();
 			}
 		});
 		return triType;
@@ -210,7 +210,7 @@ public class Plat implements Comparator, Cloneable {
 		triCuisson.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				activeButtons();
-				Fennonor.fennonor.data.listPlat.filtre();
+				Fennonor.instance.data.listPlat.filtre();
 			}
 		});
 		return triCuisson;
@@ -222,7 +222,7 @@ public class Plat implements Comparator, Cloneable {
 		triApport.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				activeButtons();
-				Fennonor.fennonor.data.listPlat.filtre();
+				Fennonor.instance.data.listPlat.filtre();
 			}
 		});
 		return triApport;
@@ -233,7 +233,7 @@ public class Plat implements Comparator, Cloneable {
 		triAvec.addKeyListener(new java.awt.event.KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
 				activeButtons();
-				Fennonor.fennonor.data.listPlat.filtre();
+				Fennonor.instance.data.listPlat.filtre();
 			}
 		});
 		return triAvec;
@@ -244,7 +244,7 @@ public class Plat implements Comparator, Cloneable {
 		triSans.addKeyListener(new java.awt.event.KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
 				activeButtons();
-				Fennonor.fennonor.data.listPlat.filtre();
+				Fennonor.instance.data.listPlat.filtre();
 			}
 		});
 		return triSans;
@@ -258,7 +258,7 @@ public class Plat implements Comparator, Cloneable {
 		b.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				resetFiltre();
-				Fennonor.fennonor.data.listPlat.filtre();
+				Fennonor.instance.data.listPlat.filtre();
 			}
 		});
 		return b;
@@ -326,7 +326,7 @@ public class Plat implements Comparator, Cloneable {
 	}
 
 	protected void setLink(String s) {
-		if (link != null && link.length() > 0 && link.charAt(0) == '/')
+		if (s != null && s.length() > 0 && s.charAt(0) == '/')
 			s = "";
 		link = s;
 	}
@@ -479,13 +479,13 @@ public class Plat implements Comparator, Cloneable {
 		if (cacheCurrentFreq != -1)
 			return cacheCurrentFreq;
 
-		if (Fennonor.fennonor.data == null)
+		if (Fennonor.instance.data == null)
 			return 0;
 
-		int n = Fennonor.fennonor.data.listRepas.size();
+		int n = Fennonor.instance.data.listRepas.size();
 		cacheCurrentFreq = 0;
 		for (int i=0; i<n; i++) {
-			Repas r = (Repas) Fennonor.fennonor.data.listRepas.get(i);
+			Repas r = (Repas) Fennonor.instance.data.listRepas.get(i);
 			for (int j=0; j<r.getNPlats(); j++) {
 				Plat p = (Plat) r.getPlats().get(j);
 				if (equals(p))
@@ -738,10 +738,10 @@ public class Plat implements Comparator, Cloneable {
 		int minDuree = Integer.MAX_VALUE;
 		int aujourdhui = (int) MyDate.NBJOUR;
 
-		int n = Fennonor.fennonor.data.listRepas.size();
+		int n = Fennonor.instance.data.listRepas.size();
 		int i,j,m;
 		for (i=0; i<n; i++) {
-			Repas r = (Repas) Fennonor.fennonor.data.listRepas.get(i);
+			Repas r = (Repas) Fennonor.instance.data.listRepas.get(i);
 			for (j=0, m=r.getNPlats(); j<m; j++) {
 				Plat p = (Plat) r.getPlats().get(j);
 				if (p != this)
@@ -777,7 +777,7 @@ public class Plat implements Comparator, Cloneable {
 	}
 	
 	protected boolean dansLesMenus() {
-		java.util.Iterator it = Fennonor.fennonor.data.menu.iterator();
+		java.util.Iterator it = Fennonor.instance.data.menu.iterator();
 		while (it.hasNext()) {
 			Jour jour = (Jour) it.next();
 			Repas[] r = jour.getRepas();
@@ -928,12 +928,12 @@ public class Plat implements Comparator, Cloneable {
 
 				case DIETETIQUE:
 				i = (((Plat) o2).isPlatPrincipal() ? 1 : 0) - (((Plat) o1).isPlatPrincipal() ? 1 : 0);
-				int [] ordre = Fennonor.fennonor.panelEval.pgl.getOrdreDietetique();
+				int [] ordre = Fennonor.instance.panelEval.pgl.getOrdreDietetique();
 				for (int j=0; j<ordre.length; j++) {
 					if (i == 0) {
-						if (j == 0)
+						if (ordre[j] == 0)
 							i = (int)(((Plat) o1).getProtides()/5 - ((Plat) o2).getProtides()/5);
-						else if (j == 1)
+						else if (ordre[j] == 1)
 							i = (int)(((Plat) o2).getGlucides()/5 - ((Plat) o1).getGlucides()/5);
 						else
 							i = (int)(((Plat) o2).getLipides()/5 - ((Plat) o1).getLipides()/5);

@@ -111,7 +111,7 @@ public class Repas extends AbstractTableModel implements Comparator {
   protected void setPlat(String s) {
     if (plats == null) plats = new ArrayList(5);
     try {
-      plats.add(Fennonor. fennonor_2.data. listPlat.getPlat(s));
+      plats.add(Fennonor. instance.data. listPlat.getPlat(s));
     } catch (Exception e) {
       System.err.println( "Plat inconnu ["+s+"]");
       e.printStackTrace();
@@ -229,11 +229,11 @@ public class Repas extends AbstractTableModel implements Comparator {
       if (row < plats.size()) {
         plats.remove(row);
         if (plats.size() == 0) {// efface le Repas si vide
-          Fennonor.fennonor_2.data.listRepas.remove(this);
+          Fennonor.instance.data.listRepas.remove(this);
         }
       }
     } else {
-      p = (Plat) Fennonor. fennonor_2.data. listPlat. findPlat(s);
+      p = (Plat) Fennonor. instance.data. listPlat. findPlat(s);
       if (p == null) return;
       if (row >= plats.size()) {
         plats.add(p);
@@ -242,10 +242,10 @@ public class Repas extends AbstractTableModel implements Comparator {
       }
     }
     resetFreqPlats();
-    Fennonor.fennonor_2.setSaveMode(2);
-    Fennonor. fennonor_2.data. menu.resetAnalyse();
-    Fennonor. fennonor_2. panelMenu.anaSemaine();
-    Fennonor. fennonor_2.data. menu.setRowSize();
+    Fennonor.instance.setSaveMode(2);
+    Fennonor. instance.data. menu.resetAnalyse();
+    Fennonor. instance. panelMenu.anaSemaine();
+    Fennonor. instance.data. menu.setRowSize();
   }
   public boolean isCellEditable(int row, int col) { // cellules editable
     return true;
@@ -292,7 +292,7 @@ public class Repas extends AbstractTableModel implements Comparator {
       plats = new ArrayList<Plat>( nplats+1);
       for (int i=0; i<nplats; i++) {
         int index = buf.readInteger();
-        plats.add( (Plat) Fennonor. fennonor_2.data. listPlat.get(index));
+        plats.add( (Plat) Fennonor. instance.data. listPlat.get(index));
       }
     }
   }

@@ -139,7 +139,7 @@ public class RepasCell extends AbstractCellEditor
 		}
 	    });
 	jTable.setToolTipText("Liste des plats. Double-cliquez sur une case vide pour une sélection via la liste");
-	selC = Fennonor.fennonor.data.listPlat.getJListPlat().getSelectionBackground();
+	selC = Fennonor.instance.data.listPlat.getJListPlat().getSelectionBackground();
 	jTable.setSurrendersFocusOnKeystroke(true);
 	jTable.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
 	c.insets = new Insets(0, 2, 0, 2);
@@ -161,7 +161,7 @@ public class RepasCell extends AbstractCellEditor
 	    return;
 	s = Character.toUpperCase(s.charAt(0)) +
 	    CurrentPlat.tolower(s.substring(1));
-	Plat[] a = Fennonor.fennonor.data.listPlat.matchPlat(s);
+	Plat[] a = Fennonor.instance.data.listPlat.matchPlat(s);
 	Arrays.sort(a, Plat.getComparator(0));
 	if (a.length <= 1)
 	    return;
@@ -207,11 +207,11 @@ public class RepasCell extends AbstractCellEditor
     }
 
     final void showOrSelectPlat(String s) {
-	Plat p = Fennonor.fennonor.data.listPlat.findPlat(s);
+	Plat p = Fennonor.instance.data.listPlat.findPlat(s);
 	if (p != null)
 	    CurrentPlat.showPlat(p);
 	else
-	    Fennonor.fennonor.tabbedPane.setSelectedIndex(0);
+	    Fennonor.instance.tabbedPane.setSelectedIndex(0);
     }
 
     protected void setValue(Repas r) {
@@ -276,7 +276,7 @@ public class RepasCell extends AbstractCellEditor
 
 	Repas r = (Repas)value;
 	if (r == null) {
-	    r = Repas.nouveauRepas(Fennonor.fennonor.data.menu.getDate(row, col));
+	    r = Repas.nouveauRepas(Fennonor.instance.data.menu.getDate(row, col));
             jTable.setValueAt(r, row, col);
 	}
 	memoRow = row;
