@@ -1,0 +1,55 @@
+package fennonor;
+
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+// Demarre le vrai programme dans le repertoire de travail des tests en fermant ses dialogues
+final class Lanceur {
+
+	static Fennonor demarre(boolean premier) throws Exception {
+		if (premier)
+			for (String f : new String[] { "Fennonor.txt", "Fennonor.bin", "Fennonor1.txt", "Fennonor2.txt", "Fennonor3.txt" })
+				new File(f).delete();
+		Thread t = new Thread(Fennonor::new);
+		t.setDaemon(true);
+		t.start();
+		while (t.isAlive()) {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					w.dispose();
+			Thread.sleep(100);
+		}
+		return Fennonor.instance;
+	}
+
+	// Comme une action de l'utilisateur, sur le fil des evenements
+	interface Geste {
+		void fait() throws Exception;
+	}
+
+	static void edt(Geste g) throws Throwable {
+		Throwable[] t = new Throwable[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				g.fait();
+			} catch (Throwable e) {
+				t[0] = e;
+			}
+		});
+		if (t[0] != null)
+			throw t[0];
+	}
+
+	// Un repas des menus (ligne = jour de la periode, colonne 2 midi ou 3 soir)
+	static Repas planifie(Fennonor f, int row, int col, int nPers, String... plats) {
+		Repas r = Repas.nouveauRepas(f.data.menu.getDate(row, col));
+		f.data.menu.setValueAt(r, row, col);
+		for (String p : plats)
+			r.setValueAt(p, r.getRowCount() - 1, 0);
+		r.setN(String.valueOf(nPers));
+		return r;
+	}
+}

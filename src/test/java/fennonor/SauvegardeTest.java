@@ -1,0 +1,82 @@
+package fennonor;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+
+public class SauvegardeTest {
+
+	@Test
+	public void sauvegardeRelueEnBinaireEtEnTexte() throws Throwable {
+		Fennonor f = Lanceur.demarre(true);
+		int[] ordre = Conf.ordreClasse.clone();
+		ordre[30] = Conf.ordreClasse[31];
+		ordre[31] = Conf.ordreClasse[30];
+		Lanceur.edt(() -> {
+			ListAliment la = f.data.listAliment;
+			int n = la.size();
+			la.setValueAt("Châtaigne", n, ListAliment.NOM);
+			la.setValueAt("Fruit sec gras", n, ListAliment.CLASSE);
+			la.setValueAt("10", n, ListAliment.POIDSUNIT);
+			Plat p = new Plat();
+			p.setNom("Crème brûlée");
+			p.setType("Dessert");
+			p.setCuisson("Four");
+			p.setIng("200g Châtaigne");
+			p.setLink(null);
+			f.data.listPlat.ajoute(p);
+			Lanceur.planifie(f, 0, 2, 3, "Crème brûlée").setListPers("Léa, Zoé");
+			Lanceur.planifie(f, 1, 3, 2, "Omelette");
+			Conf.minViande = 3;
+			Conf.excluCourse = "Eau, Sel";
+			Conf.ordreClasse = ordre;
+			f.save();
+			assertEquals(Fennonor.NONEED, f.getSaveMode());
+
+			// les invites modifies dans l'onglet Repas sont a sauvegarder
+			f.data.listRepas.resume();
+			int r = "Léa, Zoé".equals(f.data.listRepas.getValueAt(0, 2)) ? 0 : 1;
+			f.data.listRepas.setValueAt("Noël, Zoé", r, 2);
+			assertEquals(Fennonor.MODIF, f.getSaveMode());
+			f.save();
+			String avant = new String(Files.readAllBytes(Paths.get("Fennonor1.txt")), StandardCharsets.ISO_8859_1);
+			assertTrue(avant.contains("%I Léa\r\n"));
+		});
+
+		// relecture du seul binaire
+		File txt = new File("Fennonor.txt"), cache = new File("Fennonor.txt.cache");
+		assertTrue(txt.renameTo(cache));
+		Conf.initialisation();
+		verifie(Lanceur.demarre(false), ordre);
+		assertNull(Fennonor.instance.data.listPlat.getPlat("Crème brûlée").getRealLink());
+
+		// relecture du seul texte
+		assertTrue(cache.renameTo(txt));
+		assertTrue(new File("Fennonor.bin").delete());
+		Conf.initialisation();
+		verifie(Lanceur.demarre(false), ordre);
+	}
+
+	private static void verifie(Fennonor g, int[] ordre) {
+		Aliment a = g.data.listAliment.getAliment("Châtaigne");
+		assertEquals("Fruit sec gras", Aliment.CLASSE[a.getRealClasse()]);
+		assertEquals(10, a.getPoids());
+		Plat p = g.data.listPlat.getPlat("Crème brûlée");
+		assertEquals("Dessert", p.getType());
+		assertEquals("Four", p.getCuisson());
+		assertSame(a, ((Ingredient) p.getIng().get(0)).getAliment());
+		assertEquals("Petit déjeuner", g.data.listPlat.getPlat("Petit déjeuner").getType());
+		assertEquals(2, g.data.listRepas.size());
+		Repas r = g.data.listRepas.get(0).getN() == 3 ? g.data.listRepas.get(0) : g.data.listRepas.get(1);
+		assertEquals("Noël, Zoé", r.getStringPers());
+		assertEquals("Crème brûlée", r.getStringPlats());
+		assertEquals(3, Conf.minViande);
+		assertEquals("Eau, Sel", Conf.excluCourse);
+		assertArrayEquals(ordre, Conf.ordreClasse);
+	}
+}
