@@ -95,6 +95,7 @@ public final class ListCourse extends AbstractTableModel {
     table.setRowSelectionInterval(n,n);
     table.scrollRectToVisible(table.getCellRect(n,ALIMENT,true));
     table.editCellAt(n,ALIMENT);
+    table.getEditorComponent().requestFocus();
   }
 
   protected void supprimer() {
@@ -136,7 +137,7 @@ public final class ListCourse extends AbstractTableModel {
 
   public Object getValueAt(int row, int col) {
     Ingredient ig = get(row);
-    if (col==ALIMENT) return ig.getNomAliment();
+    if (col==ALIMENT) return ig.getAliment()==null ? "" : ig.getNomAliment(); // ligne a saisir
     return new StringBuffer(ig.getQuantite()).append(" ").append(ig.getShortUnite()).toString();
   }
 
