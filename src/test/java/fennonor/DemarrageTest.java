@@ -20,5 +20,6 @@ public class DemarrageTest {
 		assertEquals("Petit déjeuner", f.data.listPlat.getPlat(Conf.petitDej).getType());
 		assertEquals(3, f.data.listPlat.getPlat(Conf.dessert).getNIng());
 		assertEquals(7, f.data.listPlat.getSize());
+		assertTrue(f.data.currentPlat.jRef.isEditable()); // un plat sans reference se nomme
 	}
 }

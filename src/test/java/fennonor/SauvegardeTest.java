@@ -20,14 +20,14 @@ public class SauvegardeTest {
 		Lanceur.edt(() -> {
 			ListAliment la = f.data.listAliment;
 			int n = la.size();
-			la.setValueAt("Châtaigne", n, ListAliment.NOM);
-			la.setValueAt("Fruit sec gras", n, ListAliment.CLASSE);
-			la.setValueAt("10", n, ListAliment.POIDSUNIT);
+			la.setValueAt("Crème aux fruits", n, ListAliment.NOM);
+			la.setValueAt("Laitage fruité", n, ListAliment.CLASSE);
+			la.setValueAt("125", n, ListAliment.POIDSUNIT);
 			Plat p = new Plat();
 			p.setNom("Crème brûlée");
 			p.setType("Dessert");
 			p.setCuisson("Four");
-			p.setIng("200g Châtaigne");
+			p.setIng("200g Crème aux fruits");
 			p.setLink(null);
 			f.data.listPlat.ajoute(p);
 			Lanceur.planifie(f, 0, 2, 3, "Crème brûlée").setListPers("Léa, Zoé");
@@ -59,13 +59,14 @@ public class SauvegardeTest {
 		assertTrue(cache.renameTo(txt));
 		assertTrue(new File("Fennonor.bin").delete());
 		Conf.initialisation();
+		Conf.ordreClasse = new int[ordre.length];
 		verifie(Lanceur.demarre(false), ordre);
 	}
 
 	private static void verifie(Fennonor g, int[] ordre) {
-		Aliment a = g.data.listAliment.getAliment("Châtaigne");
-		assertEquals("Fruit sec gras", Aliment.CLASSE[a.getRealClasse()]);
-		assertEquals(10, a.getPoids());
+		Aliment a = g.data.listAliment.getAliment("Crème aux fruits");
+		assertEquals("Laitage fruité", Aliment.CLASSE[a.getRealClasse()]);
+		assertEquals(125, a.getPoids());
 		Plat p = g.data.listPlat.getPlat("Crème brûlée");
 		assertEquals("Dessert", p.getType());
 		assertEquals("Four", p.getCuisson());
