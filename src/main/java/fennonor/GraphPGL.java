@@ -44,7 +44,7 @@ public class GraphPGL extends JPanel {
 	}
 
 	// Rapport au cercle de reference : 1 dans la fourchette, sinon a la borne depassee
-	protected static double getRapport(double x, int min, int max) {
+	private static double getRapport(double x, int min, int max) {
 		return x < min ? x / min : x > max ? x / max : 1;
 	}
 
