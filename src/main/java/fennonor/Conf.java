@@ -222,7 +222,7 @@ public final class Conf implements javax.swing.ListModel
 
  protected static void write(final java.io.RandomAccessFile rf) throws Exception
  {
-  rf.writeBytes(new StringBuffer("%Conf ").append(Fennonor.NAME).append("\r\n").toString());
+  rf.writeBytes("%Conf\r\n");
 
   // contraintes
   rf.writeBytes(new StringBuffer("%Viande " ).append(minViande).append(" ").append(maxViande).append("\r\n").toString());

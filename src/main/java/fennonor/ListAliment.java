@@ -332,16 +332,19 @@ public final class ListAliment extends AbstractTableModel {
 
   public void setValueAt(Object value, int row, int col) {
     if (value.equals(getValueAt(row,col))) return;
-    if (row>=size()) add(new Aliment());
+    boolean nouveau = row>=size();
+    if (nouveau) add(new Aliment());
     Aliment a = (Aliment)list.get(row),b;
     String s;
     switch (col) {
       case NOM :{
           if ((s=((String)value).trim()).length()==0) {
             JOptionPane.showMessageDialog(digest,"Vous n'avez pas indiqué de nom !\n");
+            if (nouveau) list.remove(row); // pas d'aliment sans nom
             return;
           } else if ((b=getAliment(s))!=null && b!=a) {
             JOptionPane.showMessageDialog(digest,new StringBuffer("L'aliment \"").append(s).append("\"\n").append("existe déjà !").toString());
+            if (nouveau) list.remove(row); // pas d'aliment sans nom
             return;
           } else {
             a.setNom(s);

@@ -80,6 +80,7 @@ public final class Menu extends AbstractTableModel {
 	 * attacher d'abord la liste des repas à une structure
 	 */
 	protected void resume() {
+		if (table.isEditing()) table.editingStopped(null); // repas ouvert : garde la saisie
 		distribue();
 		fireTableDataChanged();
 		setRowSize();

@@ -199,16 +199,16 @@ public final class ParfileReader {
                         mode=2;
                         // nom du record ou du champ
                         if (getId) {
-                            startRecord(new String(buf,deb,i-deb,ISO_8859_1));
+                            startRecord(new String(buf,deb,i-deb-(buf[i-1]=='\r'?1:0),ISO_8859_1));
                             getId=false;
                         }
-                        setField(buf,deb,i-deb);
-                        continue;
+                        setField(buf,deb,i-deb-(buf[i-1]=='\r'?1:0));
                     }
                     // sinon on continue
-                    continue;
+                    if (c!='\n') continue; // fin de ligne : valeur vide (mode 2)
                 case 2:
                     // on saute les blancs jusqu'à la suite
+                    if (c=='\n') { mode=4; memoValue(buf,i,0); continue; } // valeur vide
                     if (c != ' ') { mode=3; deb=i; }
                     continue;
                 case 3:

@@ -13,16 +13,20 @@ final class Lanceur {
 		if (premier)
 			for (String f : new String[] { "Fennonor.txt", "Fennonor.bin", "Fennonor1.txt", "Fennonor2.txt", "Fennonor3.txt" })
 				new File(f).delete();
-		Thread t = new Thread(Fennonor::new);
+		ferme(new Thread(Fennonor::new));
+		return Fennonor.instance;
+	}
+
+	// Lance le fil et ferme les dialogues qu'il ouvre jusqu'a sa fin
+	private static void ferme(Thread t) throws InterruptedException {
 		t.setDaemon(true);
 		t.start();
 		while (t.isAlive()) {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing())
 					w.dispose();
-			Thread.sleep(100);
+			t.join(100);
 		}
-		return Fennonor.instance;
 	}
 
 	// Comme une action de l'utilisateur, sur le fil des evenements
@@ -32,13 +36,19 @@ final class Lanceur {
 
 	static void edt(Geste g) throws Throwable {
 		Throwable[] t = new Throwable[1];
-		SwingUtilities.invokeAndWait(() -> {
+		ferme(new Thread(() -> {
 			try {
-				g.fait();
-			} catch (Throwable e) {
+				SwingUtilities.invokeAndWait(() -> {
+					try {
+						g.fait();
+					} catch (Throwable e) {
+						t[0] = e;
+					}
+				});
+			} catch (Exception e) {
 				t[0] = e;
 			}
-		});
+		}));
 		if (t[0] != null)
 			throw t[0];
 	}

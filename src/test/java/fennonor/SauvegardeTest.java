@@ -20,6 +20,8 @@ public class SauvegardeTest {
 		Lanceur.edt(() -> {
 			ListAliment la = f.data.listAliment;
 			int n = la.size();
+			la.setValueAt("tomate", n, ListAliment.NOM); // refuse : existe deja
+			assertEquals(n, la.size());
 			la.setValueAt("Crème aux fruits", n, ListAliment.NOM);
 			la.setValueAt("Laitage fruité", n, ListAliment.CLASSE);
 			la.setValueAt("125", n, ListAliment.POIDSUNIT);
@@ -33,7 +35,8 @@ public class SauvegardeTest {
 			Lanceur.planifie(f, 0, 2, 3, "Crème brûlée").setListPers("Léa, Zoé");
 			Lanceur.planifie(f, 1, 3, 2, "Omelette");
 			Conf.minViande = 3;
-			Conf.excluCourse = "Eau, Sel";
+			Conf.excluCourse = ""; // valeur vide suivie d'un champ
+			Conf.poidsMinCourse = 50;
 			Conf.ordreClasse = ordre;
 			f.save();
 			assertEquals(Fennonor.NONEED, f.getSaveMode());
@@ -77,7 +80,8 @@ public class SauvegardeTest {
 		assertEquals("Noël, Zoé", r.getStringPers());
 		assertEquals("Crème brûlée", r.getStringPlats());
 		assertEquals(3, Conf.minViande);
-		assertEquals("Eau, Sel", Conf.excluCourse);
+		assertEquals("", Conf.excluCourse);
+		assertEquals(50, Conf.poidsMinCourse);
 		assertArrayEquals(ordre, Conf.ordreClasse);
 	}
 }
