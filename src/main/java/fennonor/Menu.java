@@ -80,7 +80,11 @@ public final class Menu extends AbstractTableModel {
 	 * attacher d'abord la liste des repas à une structure
 	 */
 	protected void resume() {
-		if (table.isEditing()) table.editingStopped(null); // repas ouvert : garde la saisie
+		if (table.isEditing()) { // repas ouvert : garde la saisie
+			JTable plats = ((RepasCell) table.getCellEditor()).jTable;
+			if (plats.isEditing()) plats.getCellEditor().stopCellEditing(); // plat en cours de frappe
+			table.editingStopped(null);
+		}
 		distribue();
 		fireTableDataChanged();
 		setRowSize();

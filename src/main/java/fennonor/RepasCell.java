@@ -309,7 +309,6 @@ public class RepasCell extends AbstractCellEditor
     }
 
     public Object getCellEditorValue() {
-	if (jTable.isEditing()) jTable.getCellEditor().stopCellEditing(); // plat en cours de frappe
 	memoRepas.setListPers(jInv.getText());
 	memoRepas.setN(jN.getText());
 	memoRepas.triPlat();
