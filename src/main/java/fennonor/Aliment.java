@@ -142,8 +142,8 @@ public class Aliment implements Comparator {
          if( i<s.length()-1 ) {
             String u = Fennonor.maj(s.substring(i+1).trim());
             s = s.substring(0,i+1);
-            if( u.charAt(0)=='K' ) fct=1000;
-            else if( u.charAt(0)=='L' ) fct=500;
+            if( u.startsWith("K") ) fct=1000;
+            else if( u.startsWith("L") ) fct=500;
          }
          poids = (int)(0.5+Double.parseDouble(s)*fct);
       } catch( Exception e ) { poids=0; return; }

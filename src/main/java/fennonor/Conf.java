@@ -112,14 +112,15 @@ public final class Conf implements javax.swing.ListModel
   dessert = DESSERT;
   excluCourse = EXCLUCOURSE;
   poidsMinCourse = POIDSMINCOURSE;
-  ordreClasse = ORDRECLASSE;
+  ordreClasse = (int[]) ORDRECLASSE.clone();
  }
 
- protected static void setOrdreClasse(final String val)
+ protected static void setOrdreClasse(String val)
  {
   try
   {
    int k = 0;
+   val = val.trim()+" "; // le dernier nombre n'est pas suivi d'un blanc
    for (int i = val.indexOf(' '), j = 0; i >= 0; i = val.indexOf(' ', i+1))
    {
     ordreClasse[k] = Integer.parseInt(val.substring(j, i));

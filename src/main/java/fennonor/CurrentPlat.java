@@ -176,8 +176,8 @@ public class CurrentPlat
 						"Voulez-vous valider les modifications que vous avez faites sur le dernier plat ?\n",
 						"", //$NON-NLS-1$
 						JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-			oubliValider = false;
 			valider();
+			if (oubliValider) return;	// plat non validé : la saisie reste
 			}
 		try {
 			forceValide = false;
@@ -337,7 +337,8 @@ JTable tableIng;
    		}
    		int m = n[0];
  		for(int i=n.length - 1; i>=0; i-- )
- 			cPlat.ing.remove(n[i]);
+ 			if (cPlat.ing != null && n[i] < cPlat.ing.size())	// pas la ligne de saisie
+ 				cPlat.ing.remove(n[i]);
  		fireTableDataChanged();
  		tableIng.setRowSelectionInterval(m,m);
 	}// supprimeIng()
@@ -629,6 +630,7 @@ JTable tableIng;
 						panel, "Vous voulez annuler les modifications du plat ?","",
 						JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 					return;
+				oubliValider = false;
 				setPlat(plat);
 			}
 			else 	{

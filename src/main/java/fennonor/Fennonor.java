@@ -174,6 +174,7 @@ public final class Fennonor extends JFrame implements ClipboardOwner, Runnable,
 
 		// Initialisation
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE); // fermee par quitte()
 
 		// Affichage de la banniere d'identification
 		banner = new Thread(this);
@@ -230,6 +231,8 @@ public final class Fennonor extends JFrame implements ClipboardOwner, Runnable,
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Le d\u00e9marrage est impossible.\n(" + e + ")");
+			System.exit(1);
 		}
 
 		// Mise en place des donnees
@@ -462,6 +465,7 @@ public final class Fennonor extends JFrame implements ClipboardOwner, Runnable,
 			saveBinary();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, "La sauvegarde est impossible.\n(" + ex + ")");
 			return;
 		}
 		setSaveMode(NONEED);
@@ -493,10 +497,10 @@ public final class Fennonor extends JFrame implements ClipboardOwner, Runnable,
 			File f = new File(DATABIN);
 			f.delete();
 
-			RandomAccessFile rf = new RandomAccessFile(f, "rw");
-			rf.write(BINVERSION);
-			rf.write(buf.buf);
-			rf.close();
+			try (RandomAccessFile rf = new RandomAccessFile(f, "rw")) {
+				rf.write(BINVERSION);
+				rf.write(buf.buf);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -509,9 +513,8 @@ public final class Fennonor extends JFrame implements ClipboardOwner, Runnable,
 	protected boolean loadBinary() {
 		Date deb = new Date();
 
-		try {
-			File f = new File(DATABIN);
-			RandomAccessFile rf = new RandomAccessFile(f, "r");
+		File f = new File(DATABIN);
+		try (RandomAccessFile rf = new RandomAccessFile(f, "r")) {
 
 			// Lecture de la version (4 octets)
 			byte[] version = new byte[4];
@@ -551,7 +554,8 @@ public final class Fennonor extends JFrame implements ClipboardOwner, Runnable,
 	public void quitte() {
 		if (saveMode != NONEED)
 			save();
-		System.exit(0);
+		if (saveMode == NONEED) // sinon la sauvegarde a echoue : on reste
+			System.exit(0);
 	}
 
 	// Retourne l'evenement a la superclasse
@@ -762,7 +766,7 @@ public final class Fennonor extends JFrame implements ClipboardOwner, Runnable,
 			else if (c == 'ç')
 				a[i] = 'C';
 
-			else if (c >= 'a' || c <= 'z')
+			else if (c >= 'a' && c <= 'z')
 				a[i] = Character.toUpperCase(c);
 		}
 

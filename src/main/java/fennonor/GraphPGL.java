@@ -87,12 +87,12 @@ public class GraphPGL extends JPanel {
 			g.drawString(s, cx + (int) ((r + 15) * Math.cos(a)) - g.getFontMetrics().stringWidth(s) / 2,
 				cy - (int) ((r + 15) * Math.sin(a)) + 5);
 		}
-		if (!Double.isNaN(calories)) {
+		if (calories > 0) {
 			int rc = (int) (r * getRapport(calories, Conf.minCalJour, Conf.maxCalJour));
 			g.setColor(Color.blue);
 			g.drawOval(cx - rc, cy - rc, 2 * rc, 2 * rc);
 		}
-		if (!Double.isNaN(pgl[0] + pgl[1] + pgl[2])) {
+		if (pgl[0] + pgl[1] + pgl[2] > 0) {
 			g.setColor(Color.red);
 			g.drawPolygon(x, y, 3);
 		}

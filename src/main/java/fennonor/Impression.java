@@ -96,14 +96,14 @@ public final class Impression {
         Font fb = new Font("Helvetica", Font.BOLD, 12);
        	FontMetrics fm; 
         	FontMetrics fmb; 
-        PrintJob pj = Toolkit.getDefaultToolkit().getPrintJob(fennonor,"Menu",null);
+        PrintJob pj = mode>=NEXTTABLE ? pjCurrent : Toolkit.getDefaultToolkit().getPrintJob(fennonor,"Menu",null);
         if(pj == null) { 
             JOptionPane.showMessageDialog(fennonor,"L\'imprimante n\'est pas disponible"); 
             return;
         } else
         {
 	        Graphics g;
-	        g = pj.getGraphics();
+	        g = mode>=NEXTTABLE ? gCurrent : pj.getGraphics();
 	        fm = g.getFontMetrics(f);
 	        fmb = g.getFontMetrics(fb);
 	        // dimensions utiles de la page, marges deduites
@@ -150,6 +150,8 @@ public final class Impression {
        			int alig = ((JLabel)o).getHorizontalAlignment();
 	       		if (alig==4)
 	       			cPos[i]=2;
+	       		else if (alig==0)
+	       			cPos[i]=1;
        		    else cPos[i]=0;
 	       	}
         }
@@ -318,9 +320,9 @@ public final class Impression {
 	    g.drawLine(x+W, y, x+W, y+h);
 	    g.setFont (fb);
 	    String s = "D\u00e9jeuner";
-	    g.drawString(s,x+SEM+(W-SEM)/4 - g.getFontMetrics().stringWidth(s),y+h-5);
+	    g.drawString(s,x+SEM+(W-SEM)/4 - g.getFontMetrics().stringWidth(s)/2,y+h-5);
 	    s = "Diner";
-	    g.drawString(s,x+SEM+(W-SEM)/2+(W-SEM)/4 - g.getFontMetrics().stringWidth(s),y+h-5);
+	    g.drawString(s,x+SEM+(W-SEM)/2+(W-SEM)/4 - g.getFontMetrics().stringWidth(s)/2,y+h-5);
         return y+h;
 
  }
@@ -638,7 +640,7 @@ private void drawLogo(Graphics g, String s, final int MARGEDG,
         String wd=st.nextToken();
         size+=wd.length();
         if (wd.equals("\n")) return size;
-                else if (x+fm.stringWidth(wd)>w)
+                else if (x+fm.stringWidth(wd)>w && osize!=pos) // un mot trop large est imprime seul
                     return osize;
                 else if (!wd.equals(" ") || osize!=pos)
                      {

@@ -26,7 +26,7 @@ public class Ingredient implements Comparator,Cloneable
 	  if( n>2 && s.charAt(n-1)=='S' ) s=s.substring(0,n-1);
 	  for( int i=1; i<UNITE.length; i++ ) if( s.equals( Fennonor.maj(UNITE[i])) ) return i;
 	  for( int i=1; i<SHORT_UNITE.length; i++ ) if( s.equals( Fennonor.maj(SHORT_UNITE[i])) ) return i;
-	  for( int i=1; i<UNITE.length; i++ ) if( Fennonor.maj(UNITE[i]).startsWith(s) ) return i;
+	  for( int i=1; i<UNITE.length; i++ ) if( s.length()>0 && Fennonor.maj(UNITE[i]).startsWith(s) ) return i;
 	  return PIECE;
 
 	}
@@ -50,7 +50,7 @@ public class Ingredient implements Comparator,Cloneable
 		
 	  int i;
 	  for(i=0; i<chars.length && (Character.isDigit(chars[i]) || chars[i]=='.' || chars[i]==',' ); i++);
-	  qte = Double.parseDouble(s.substring(0,i));
+	  qte = Double.parseDouble(s.substring(0,i).replace(',','.'));
 		
 	  int j;
 	  for( j=i; j<chars.length && chars[j]!=' '; j++);
@@ -162,7 +162,7 @@ public class Ingredient implements Comparator,Cloneable
 	
 	protected void memoBinary(Buf buf)
 	{ buf.memoInteger(aliment.getIndex());
-	  buf.memoInteger((int)(qte*100d));
+	  buf.memoInteger((int)Math.round(qte*100d));
 	  buf.memoByte((byte)unite);
 	}
 	

@@ -229,20 +229,20 @@ public final class ListAliment extends AbstractTableModel {
     cle += Character.toUpperCase(c);
     int i = 0,n = table.getSelectedRow();
     while (i<size()) {
-      if (n==size()) n = 0;
-      if (Fennonor.maj(get(i).getNom()).startsWith(cle)) {
-        edite(i);
+      if (n<0 || n>=size()) n = 0;
+      if (Fennonor.maj(get(n).getNom()).startsWith(cle)) {
+        edite(n);
         return true;
       }
       i++;n++;
     }
     cle = new StringBuffer().append(Character.toUpperCase(c)).toString();
     i = 0;
-    n = table.getSelectedRow();
+    n = table.getSelectedRow()+1; // l'aliment suivant
     while (i<size()) {
-      if (n==size()) n = 0;
-      if (Fennonor.maj(get(i).getNom()).startsWith(cle)) {
-        edite(i);
+      if (n>=size()) n = 0;
+      if (Fennonor.maj(get(n).getNom()).startsWith(cle)) {
+        edite(n);
         return true;
       }
       i++;n++;
@@ -333,6 +333,7 @@ public final class ListAliment extends AbstractTableModel {
   public void setValueAt(Object value, int row, int col) {
     if (value.equals(getValueAt(row,col))) return;
     boolean nouveau = row>=size();
+    if (nouveau && col!=NOM) return; // pas d'aliment sans nom
     if (nouveau) add(new Aliment());
     Aliment a = (Aliment)list.get(row),b;
     String s;
@@ -348,6 +349,7 @@ public final class ListAliment extends AbstractTableModel {
             return;
           } else {
             a.setNom(s);
+            if (nouveau) { resume(); selectAliment(a); } // a sa place, suivi de la ligne vide
           }
       }break;
       case CLASSE :

@@ -276,8 +276,8 @@ public final class Menu extends AbstractTableModel {
 		}
 
 		for (i=0; i<3; i++)
-			pgl[i] = 100*(pgl[i]/tot);
-		calories /= nbJour;
+			pgl[i] = tot == 0 ? 0 : 100*(pgl[i]/tot); // periode sans repas : 0
+		if (nbJour > 0) calories /= nbJour;
 	}
 
 	/**
@@ -344,7 +344,8 @@ public final class Menu extends AbstractTableModel {
 		t  *=  (col == 1 ? 8 :
 					col == 2 ? 12 : 19);
 		Jour jour = (Jour) list.get(row);
-		return jour.getJour() * 86400000L + t;
+		t += jour.getJour() * 86400000L;
+		return t - Repas.cal.getTimeZone().getOffset(t); // heure locale
 	}
 
 	public boolean isCellEditable( int row, int col) {

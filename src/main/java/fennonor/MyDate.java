@@ -75,7 +75,7 @@ public final class MyDate {
 
 	public static String date( long time, SimpleDateFormat s ) {
 		if (s == null) s = SDF;
-		if (time != 0) cal.setTime(new Date(time));
+		cal.setTime(time != 0 ? new Date(time) : new Date());
 		return s.format(cal.getTime());
 	}
 
@@ -142,7 +142,8 @@ public final class MyDate {
 			}
 		}
 
-		Calendar cal = Calendar.getInstance(TimeZone.getDefault());
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		cal.clear();
 		cal.set(y, m, d);
 		return cal.getTime().getTime();
 	}

@@ -10,6 +10,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -63,6 +65,13 @@ public class NouvelAliment extends JFrame {
         // Contenu de la fenetre
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(getPanel(), BorderLayout.CENTER);
+
+        // Fermer la fenetre revient a annuler
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                annule();
+            }
+        });
 
         // Mise en place
         pack();

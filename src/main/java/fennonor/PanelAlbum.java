@@ -54,8 +54,8 @@ public class PanelAlbum extends AbstractTableModel
 		table.setGridColor(BORD);
 		Vignette v = new Vignette(this, null);
 		for (int i = 0; i < 3; i++)
-		{	table.getColumnModel().getColumn(0).setMinWidth(Photo.WIDTH + 5);
-			table.getColumnModel().getColumn(0).setMaxWidth(Photo.WIDTH + 5);
+		{	table.getColumnModel().getColumn(i).setMinWidth(Photo.WIDTH + 5);
+			table.getColumnModel().getColumn(i).setMaxWidth(Photo.WIDTH + 5);
 			table.getColumnModel().getColumn(i).setCellRenderer(v);
 		}
 

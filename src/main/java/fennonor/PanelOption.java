@@ -656,7 +656,7 @@ public final class PanelOption extends JPanel {
             t/=100.0;
             double IMC = p / (t * t);
 
-            if (a <= 22.0) {
+            if (a >= 1.0 && a <= 22.0) {
             	tif.setText(new StringBuffer(String.valueOf((int)(TAILLEF[(int)a-1]+0.5))).toString());
 	        	tih.setText(new StringBuffer(String.valueOf((int)(TAILLEH[(int)a-1]+0.5))).toString());
             } else {

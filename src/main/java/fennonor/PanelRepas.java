@@ -67,7 +67,8 @@ public class PanelRepas extends JPanel {
         t.setToolTipText("Sélection d'un plat");
         t.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
-                findPlat();
+                if (e.getKeyCode() != KeyEvent.VK_BACK_SPACE && e.getKeyCode() != KeyEvent.VK_DELETE) // effacer sans recompleter
+                    findPlat();
             }
         });
         t.addActionListener(new ActionListener() {
@@ -82,7 +83,8 @@ public class PanelRepas extends JPanel {
         t.setToolTipText("Sélection d'un invité");
         t.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
-                findInvite();
+                if (e.getKeyCode() != KeyEvent.VK_BACK_SPACE && e.getKeyCode() != KeyEvent.VK_DELETE) // effacer sans recompleter
+                    findInvite();
             }
         });
         t.addActionListener(new ActionListener() {

@@ -105,7 +105,7 @@ public final class ParfileReader {
                     else if (f.equals("PetitDej")||
                     f.equals("Dessert")||
                     f.equals("ExcluCourse")) Conf.setString(f,s);
-                    else if (f.equals("OrdreClasse")) Conf.setOrdreClasse(s.trim()+" "); // dernier nombre compris
+                    else if (f.equals("OrdreClasse")) Conf.setOrdreClasse(s);
                     else if (!f.equals("Conf")) Conf.setMinMax(f,s);
                     break;
                 case ALIMENT: {

@@ -93,7 +93,7 @@ public class PetitDejCell
   private JPanel editorPanel = null;
   
   /** Bouton radio correspondant à la présence du repas. */
-  private JRadioButton dej;
+  private JRadioButton dej, non;
 
   /**
    * Construction du panel d'édition.
@@ -113,7 +113,7 @@ public class PetitDejCell
     JRadioButton b; 
     Fennonor.inPanel(editorPanel, c, b=dej=new JRadioButton("Oui ?"), 0, true);
     bg.add(b);
-    Fennonor.inPanel(editorPanel, c, b=new JRadioButton("Non ?"), 0, 4, true);
+    Fennonor.inPanel(editorPanel, c, b=non=new JRadioButton("Non ?"), 0, 4, true);
     bg.add(b);
 
     c.weighty = 100;   Fennonor.inPanel(editorPanel, c, null); // espace d'alignement au bord haut.
@@ -133,7 +133,7 @@ public class PetitDejCell
       JPanel p = getEditorPanel();
 
     // 2. Positionnement des radio...
-     dej.setSelected(value != null);
+     (value != null ? dej : non).setSelected(true); // deselectionner dej seul est sans effet dans le groupe
 
     // 3. Lancement du panel editeur pour le data de la cell:
     return p;

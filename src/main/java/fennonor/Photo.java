@@ -280,13 +280,14 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 
 				BufferedImage imgSrc = new BufferedImage (w, h, BufferedImage.TYPE_INT_RGB);
 				imgSrc.setRGB (0, 0, w, h, buf, 0, w);
-				OutputStream o;
-				o = new FileOutputStream (file);
-				JPEGCodec.createJPEGEncoder (o).encode (imgSrc);
-				o.close ();
+				try (OutputStream o = new FileOutputStream (file))
+					{
+						JPEGCodec.createJPEGEncoder (o).encode (imgSrc);
+					}
 			}
 		catch (Exception e)
 			{
+				e.printStackTrace ();
 			}
 	}
 
@@ -539,6 +540,7 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 				if ((pg.getStatus () & ImageObserver.ABORT) != 0)
 					{
 						System.err.println ("ABORD");
+						frame.setCursor (Cursor.getDefaultCursor ());
 						return;
 					}
 				BufferedImage imgSrc = new BufferedImage (w, h, BufferedImage.TYPE_INT_RGB);
@@ -557,11 +559,11 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 						imgSrc = op.filter (imgSrc, null);
 					}
 
-				OutputStream o;
-				o = new FileOutputStream (("Data") + FS + nomFile);
-				JPEGCodec.createJPEGEncoder (o).encode (imgSrc);
+				try (OutputStream o = new FileOutputStream (("Data") + FS + nomFile))
+					{
+						JPEGCodec.createJPEGEncoder (o).encode (imgSrc);
+					}
 				imgSrc.flush ();
-				o.close ();
 				close ();
 				removeVignette (("Data") + FS + nomFile);
 				Fennonor.instance.data.currentPlat.getPhoto ().init ();
@@ -667,6 +669,8 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 		oPhoto = this;
 		currentPlat.forceValide (true);
 		currentPlat.activeButtons ();
+		if (flagRecadre)
+			close (); // la fenetre d'extraction laisse place a la nouvelle
 		recadre ();
 	}
 
@@ -785,17 +789,16 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 				name += ext;
 				cpname = "Data" + FS + name;
 				File outf = new File (cpname);
-				RandomAccessFile in = new RandomAccessFile (inf, "r");
-				RandomAccessFile out = new RandomAccessFile (outf, "rw");
-
-				for (long size = in.length (); size > 0;)
+				try (RandomAccessFile in = new RandomAccessFile (inf, "r");
+					RandomAccessFile out = new RandomAccessFile (outf, "rw"))
 					{
-						int n = in.read (buf);
-						out.write (buf, 0, n);
-						size -= n;
+						for (long size = in.length (); size > 0;)
+							{
+								int n = in.read (buf);
+								out.write (buf, 0, n);
+								size -= n;
+							}
 					}
-				in.close ();
-				out.close ();
 				removeVignette (cpname);
 				return (name);
 			}

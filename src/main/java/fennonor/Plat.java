@@ -100,7 +100,7 @@ public class Plat implements Comparator, Cloneable {
 
 	private static int findCuisson(String s) {
 		if (s.equals("gril"))
-			s = new String("barbecue");
+			s = new String("Barbecue");
 
 		for (int i=1; i<CUISSONS.length; i++) {
 			if (s.equals(CUISSONS[i]))

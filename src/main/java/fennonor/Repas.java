@@ -46,8 +46,8 @@ public class Repas extends AbstractTableModel implements Comparator {
   
   protected String getTemps() { return MMS[getMMS()]; }
   protected String getSDate() { return getSDate(date); }
-  protected int getNJour() { return (int) (date/(24*3600*1000L)); }
-  protected int getMMS() {  int h = (int) (date%(24*3600*1000L)/(3600*1000)); return (h < 11) ? 0 : (h < 15) ? 1 : 2; }
+  protected int getNJour() { return (int) ((date + cal.getTimeZone().getOffset(date))/(24*3600*1000L)); } // jour local
+  protected int getMMS() {  cal.setTime( new Date(date));  int h = cal.get(Calendar.HOUR_OF_DAY); return (h < 11) ? 0 : (h < 15) ? 1 : 2; }
   protected ArrayList getPlats() { return plats; }
   protected ArrayList getPers() { return pers; }
 
@@ -66,7 +66,7 @@ public class Repas extends AbstractTableModel implements Comparator {
       pds += x;
       n += x*(pgl[indice]/100);
     }
-    n = n/pds*100+0.5;
+    n = n/pds*100; // arrondi par l'appelant
     return n;
   }
   protected double getCalories() {
@@ -107,7 +107,7 @@ public class Repas extends AbstractTableModel implements Comparator {
 
   protected void setDate(String d) {    date = getDate(d);  }
   protected void setDate(long d) { date = d;  }
-  protected void setN(String s) {    n = Integer.parseInt(s.trim());  }
+  protected void setN(String s) {    try { n = Integer.parseInt(s.trim()); } catch (Exception e) {}  } // sinon inchange
   protected void setPlat(String s) {
     if (plats == null) plats = new ArrayList(5);
     try {

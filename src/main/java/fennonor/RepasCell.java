@@ -45,6 +45,7 @@ public class RepasCell extends AbstractCellEditor
     JTextField jInv;
 
     private JTextField textField;
+    private DefaultCellEditor dce;
 
     Color color = new JPanel().getBackground();
     Color backC = Color.white;
@@ -130,9 +131,9 @@ public class RepasCell extends AbstractCellEditor
 		public void keyPressed(KeyEvent e) {
 		    int x = e.getKeyCode();
 		    if (x == KeyEvent.VK_DELETE) {
-			int[] r = cJTable.getSelectedRows();
+			int[] r = jTable.getSelectedRows();
 			for (int i = r.length - 1; i >= 0; i--)
-			    cJTable.getModel().setValueAt("", r[i], 0);
+			    jTable.getModel().setValueAt("", r[i], 0);
 			memoRepas.fireTableDataChanged();
 			return;
 		    }
@@ -229,7 +230,8 @@ public class RepasCell extends AbstractCellEditor
 	jLip.setText(x+"% lip.");
 	if (r != null) {
 	    jTable.setModel(r);
-	    final DefaultCellEditor dce = new DefaultCellEditor(textField);
+	    if (dce == null) { // un seul editeur : chacun s'inscrit aupres de textField
+	    dce = new DefaultCellEditor(textField);
 	    dce.addCellEditorListener(new CellEditorListener() {
 		public void editingCanceled(ChangeEvent e) {}
 		public void editingStopped(ChangeEvent e) {
@@ -239,6 +241,7 @@ public class RepasCell extends AbstractCellEditor
 		}
 	    }
 	    );
+	    }
 	    jTable.getColumnModel().getColumn(0).setCellEditor(dce);
 	    jTable.getColumnModel().getColumn(0).setCellRenderer(new MyRenderer(0, SwingConstants.LEFT));
 	    jTable.getColumnModel().getColumn(0).setMinWidth(240);

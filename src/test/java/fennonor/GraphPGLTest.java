@@ -43,6 +43,8 @@ public class GraphPGLTest {
 
 			f.panelMenu.setDebut(f.panelMenu.getDebutPeriode() + 70);
 			f.panelEval.show();
+			assertArrayEquals(new double[3], f.data.menu.getNutriments(), 0); // periode sans repas
+			assertEquals(0, f.data.menu.getCalories(), 0);
 			assertEquals(0, points(g, Color.red));
 			assertTrue(points(g, Color.black) > 0);
 		});

@@ -4,6 +4,7 @@ import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 // Demarre le vrai programme dans le repertoire de travail des tests en fermant ses dialogues
@@ -17,6 +18,8 @@ final class Lanceur {
 		return Fennonor.instance;
 	}
 
+	static boolean oui; // repondre oui aux questions au lieu de les fermer
+
 	// Lance le fil et ferme les dialogues qu'il ouvre jusqu'a sa fin
 	private static void ferme(Thread t) throws InterruptedException {
 		t.setDaemon(true);
@@ -24,7 +27,10 @@ final class Lanceur {
 		while (t.isAlive()) {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing())
-					w.dispose();
+					if (oui && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+						((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
+					else
+						w.dispose();
 			t.join(100);
 		}
 	}

@@ -145,4 +145,34 @@ public class ListPlatTest {
 			assertTrue(noms.toString(), noms.contains("Saumon au riz"));
 		});
 	}
+
+	@Test
+	public void saisieGardeeSiLaValidationEchoue() throws Throwable {
+		CurrentPlat cp = f.data.currentPlat;
+		java.lang.reflect.Field type = CurrentPlat.class.getDeclaredField("jType");
+		type.setAccessible(true);
+		Lanceur.edt(() -> {
+			lp.getJListPlat().setSelectedValue("Omelette", true);
+			((javax.swing.JComboBox) type.get(cp)).setSelectedIndex(0); // modifie, sans type
+		});
+		Lanceur.oui = true; // valider ? oui ; puis « type manquant »
+		Lanceur.edt(() -> lp.getJListPlat().setSelectedValue("Saumon au riz", true));
+		Lanceur.oui = false;
+		assertEquals("Omelette", cp.getPlat().getNom());
+		assertEquals(0, cp.getPlat().type);
+	}
+
+	@Test
+	public void ingredientsSansUniteEtRecetteImprimee() throws Throwable {
+		Plat p = new Plat();
+		p.setIng("2 Oeuf"); // a la piece
+		assertEquals(120, ((Ingredient) p.getIng().get(0)).getPoids(), 0);
+		Lanceur.edt(() -> {
+			f.tabbedPane.setSelectedIndex(Fennonor.HELP);
+			Impression imp = new Impression(f);
+			java.awt.Graphics g = new java.awt.image.BufferedImage(200, 50, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics();
+			String s = "Mélanger-longuement-tous-les-ingrédients ensuite";
+			assertEquals(40, imp.printLine(g, g.getFontMetrics(), s, 0, 60, 100, 20)); // mot plus large que la ligne
+		});
+	}
 }

@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.Date;
+import java.util.TimeZone;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -11,6 +15,10 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 public class MenuTest {
+
+	static { // les repas a l'heure de Tokyo (UTC+9)
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+	}
 
 	// Un plat tape dans le repas du mardi midi, sans valider la case
 	private static void tape(JTable t, String plat) {
@@ -53,5 +61,40 @@ public class MenuTest {
 			f.data.menu.inserePlat("Saumon au riz"); // double-clic dans la liste des plats
 			assertEquals("Saumon au riz", ((Repas) f.data.menu.getValueAt(1, 2)).getStringPlats());
 		});
+	}
+
+	@Test
+	public void saisieDuRepas() throws Throwable {
+		Fennonor f = Lanceur.demarre(true);
+		Lanceur.edt(() -> {
+			JTable t = f.data.menu.getTable();
+			t.editCellAt(1, 2);
+			tape(t, ""); // repas rouvert
+			RepasCell c = (RepasCell) t.getCellEditor();
+			assertEquals(1, ((JTextField) c.jTable.getEditorComponent()).getActionListeners().length); // un seul editeur de plat
+			c.jTable.getCellEditor().cancelCellEditing();
+			c.jN.setText("six");
+			assertTrue(c.stopCellEditing()); // nombre illisible : inchange
+			Repas r = (Repas) f.data.menu.getValueAt(1, 2);
+			assertEquals(6, r.getN());
+			double[] pgl = ((Plat) r.getPlats().get(0)).getPourcentNutriments(); // seul plat : ses pourcentages
+			assertEquals(pgl[0], r.getProtides(), 1e-9);
+			assertTrue(r.getDate().endsWith(" 12:00"));
+		});
+	}
+
+	@Test
+	public void datesEtMomentsEnHeureLocale() {
+		Repas r = new Repas();
+		r.setDate("08/12/2026 12:00"); // lu du texte
+		assertEquals(Jour.MIDI, r.getMMS());
+		assertEquals(LocalDate.of(2026, 12, 8).toEpochDay(), r.getNJour());
+		MyDate.getYear(0);
+		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), MyDate.date()); // aujourd'hui
+		for (String z : new String[] { "Etc/GMT-12", "Etc/GMT+12" }) { // l'un des deux a deja change de jour en UTC
+			TimeZone.setDefault(TimeZone.getTimeZone(z));
+			assertEquals(LocalDate.of(2026, 12, 10).toEpochDay(), MyDate.getNbjour("10/12/2026"));
+		}
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
 	}
 }

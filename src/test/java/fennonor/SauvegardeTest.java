@@ -2,6 +2,7 @@ package fennonor;
 
 import static org.junit.Assert.*;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,14 +23,19 @@ public class SauvegardeTest {
 			int n = la.size();
 			la.setValueAt("tomate", n, ListAliment.NOM); // refuse : existe deja
 			assertEquals(n, la.size());
+			la.setValueAt("Laitage fruité", n, ListAliment.CLASSE); // pas d'aliment sans nom
+			assertEquals(n, la.size());
 			la.setValueAt("Crème aux fruits", n, ListAliment.NOM);
-			la.setValueAt("Laitage fruité", n, ListAliment.CLASSE);
-			la.setValueAt("125", n, ListAliment.POIDSUNIT);
+			int a = la.getTable().getSelectedRow(); // trie a sa place
+			assertEquals("Crème aux fruits", la.getValueAt(a, ListAliment.NOM));
+			la.setValueAt("Laitage fruité", a, ListAliment.CLASSE);
+			la.setValueAt("125", a, ListAliment.POIDSUNIT);
 			Plat p = new Plat();
 			p.setNom("Crème brûlée");
 			p.setType("Dessert");
 			p.setCuisson("Four");
 			p.setIng("200g Crème aux fruits");
+			p.setIng("1.15l Lait");
 			p.setLink(null);
 			f.data.listPlat.ajoute(p);
 			Lanceur.planifie(f, 0, 2, 3, "Crème brûlée").setListPers("Léa, Zoé");
@@ -66,6 +72,18 @@ public class SauvegardeTest {
 		verifie(Lanceur.demarre(false), ordre);
 	}
 
+	@Test
+	public void sauvegardeImpossibleEnQuittant() throws Throwable {
+		Fennonor f = Lanceur.demarre(true);
+		File txt = new File("Fennonor.txt"), bak = new File("Fennonor1.txt");
+		assertTrue(new File(txt, "x").mkdirs() && new File(bak, "x").mkdirs()); // ni renommable ni remplacable
+		Lanceur.edt(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
+		assertTrue(f.isVisible()); // pas de sortie sans les donnees
+		assertEquals(Fennonor.MODIF, f.getSaveMode());
+		for (File d : new File[] { txt, bak })
+			assertTrue(new File(d, "x").delete() && d.delete());
+	}
+
 	private static void verifie(Fennonor g, int[] ordre) {
 		Aliment a = g.data.listAliment.getAliment("Crème aux fruits");
 		assertEquals("Laitage fruité", Aliment.CLASSE[a.getRealClasse()]);
@@ -74,6 +92,7 @@ public class SauvegardeTest {
 		assertEquals("Dessert", p.getType());
 		assertEquals("Four", p.getCuisson());
 		assertSame(a, ((Ingredient) p.getIng().get(0)).getAliment());
+		assertEquals(1.15, ((Ingredient) p.getIng().get(1)).getQte(), 0);
 		assertEquals("Petit déjeuner", g.data.listPlat.getPlat("Petit déjeuner").getType());
 		assertEquals(2, g.data.listRepas.size());
 		Repas r = g.data.listRepas.get(0).getN() == 3 ? g.data.listRepas.get(0) : g.data.listRepas.get(1);
