@@ -231,16 +231,16 @@ public class RepasCell extends AbstractCellEditor
 	if (r != null) {
 	    jTable.setModel(r);
 	    if (dce == null) { // un seul editeur : chacun s'inscrit aupres de textField
-	    dce = new DefaultCellEditor(textField);
-	    dce.addCellEditorListener(new CellEditorListener() {
-		public void editingCanceled(ChangeEvent e) {}
-		public void editingStopped(ChangeEvent e) {
-		    DefaultCellEditor dce = (DefaultCellEditor)e.getSource();
-		    String value = (String)dce.getCellEditorValue();
-		    proposition(value, dce.getComponent().getLocation());
+		dce = new DefaultCellEditor(textField);
+		dce.addCellEditorListener(new CellEditorListener() {
+		    public void editingCanceled(ChangeEvent e) {}
+		    public void editingStopped(ChangeEvent e) {
+			DefaultCellEditor dce = (DefaultCellEditor)e.getSource();
+			String value = (String)dce.getCellEditorValue();
+			proposition(value, dce.getComponent().getLocation());
+		    }
 		}
-	    }
-	    );
+		);
 	    }
 	    jTable.getColumnModel().getColumn(0).setCellEditor(dce);
 	    jTable.getColumnModel().getColumn(0).setCellRenderer(new MyRenderer(0, SwingConstants.LEFT));
