@@ -526,14 +526,12 @@ public final class Fennonor extends JFrame implements ClipboardOwner, Runnable,
 			if (!va.equals(vb)) {
 				System.out.println("Donn\u00e9es binaires non compatible ! (trouv\u00e9 ["
 						+ va + "], attend [" + vb + "])");
-				rf.close();
 				return false;
 			}
 
 			int taille = (int) rf.length() - 4;
 			Buf buf = new Buf(taille);
 			rf.readFully(buf.buf);
-			rf.close();
 			data.readBinary(buf);
 
 			Date fin = new Date();
