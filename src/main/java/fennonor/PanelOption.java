@@ -8,6 +8,10 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -385,7 +389,13 @@ public final class PanelOption extends JPanel {
         p.add(new JScrollPane(listClasse = new JList(Conf.getListClasse())), BorderLayout.CENTER);
         listClasse.setVisibleRowCount(Conf.ordreClasse.length);
         listClasse.setFixedCellWidth(150);
-        listClasse.addMouseListener(new PanelOptionClosure7(this));
+        listClasse.addMouseListener(new MouseAdapter() {
+        public void mousePressed(MouseEvent e) {
+            classeSource = (String) listClasse.getSelectedValue();
+        }
+        public void mouseReleased(MouseEvent e) {
+            moveClasse(listClasse.getSelectedIndex());
+        }});
         return p;
     }
 
@@ -610,10 +620,22 @@ public final class PanelOption extends JPanel {
         calh.setForeground(Color.blue);
         calf.setForeground(Color.blue);
         imc.setForeground(Color.blue);
-        taille.addKeyListener(new PanelOptionClosure8(this));
-        poids.addKeyListener(new PanelOptionClosure9(this));
-        age.addKeyListener(new PanelOptionClosure10(this));
-        poignet.addKeyListener(new PanelOptionClosure11(this));
+        taille.addKeyListener(new KeyAdapter() {
+        public void keyReleased(KeyEvent e) {
+            besoin();
+        }});
+        poids.addKeyListener(new KeyAdapter() {
+        public void keyReleased(KeyEvent e) {
+            besoin();
+        }});
+        age.addKeyListener(new KeyAdapter() {
+        public void keyReleased(KeyEvent e) {
+            besoin();
+        }});
+        poignet.addKeyListener(new KeyAdapter() {
+        public void keyReleased(KeyEvent e) {
+            besoin();
+        }});
         act.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
             besoin();
