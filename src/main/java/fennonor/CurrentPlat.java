@@ -242,7 +242,7 @@ JTable tableIng;
 		table.addKeyListener(this);
 		
  		textField = new JTextField();
- 		textField.addKeyListener(new CurrentPlatClosure(this));
+ 		textField.addKeyListener(new MemoCellule(this));
 		
  		table.getColumnModel().getColumn(ALIMENT).setMinWidth(170);
  		table.getColumnModel().getColumn(QUANTITE).setMinWidth(60);
@@ -270,7 +270,7 @@ JTable tableIng;
  		mr.setToolTipText("Kilocalories pour 1 personne");
  		table.getColumnModel().getColumn(2).setCellRenderer(mr);
  		
- 		table.addKeyListener(new CurrentPlatClosure3(this));
+ 		table.addKeyListener(new ToucheSuppr(this));
 		table.setSurrendersFocusOnKeystroke(true);
 	    table.setTableHeader(null);
 
@@ -317,10 +317,10 @@ JTable tableIng;
  			String n = a[i].getNom();
  			if(n.equals(s)) 
  				flagNouveau = false;
- 			pop.add(new CurrentPlatClosure4(this, n));
+ 			pop.add(new ChoixAliment(this, n));
 		}//for
 		if(flagNouveau)	{
-			pop.add(new CurrentPlatClosure5(this, s+" ?")); //$NON-NLS-1$
+			pop.add(new ChoixAliment(this, s+" ?")); //$NON-NLS-1$
 		}
 		pop.show(tableIng,p.x+20,p.y+10);
 	}//proposition()
@@ -492,7 +492,7 @@ JTable tableIng;
 			jRef.setEditable(false);
 			jNom.setEditable(false);
 			jRef.setForeground(Color.blue);
-			if (ml == null) jRef.addMouseListener(ml = new CurrentPlatClosure6(this));
+			if (ml == null) jRef.addMouseListener(ml = new LienSite(this));
 		}
 		else	{
 			jRef.setEditable(editable);

@@ -5,11 +5,11 @@ import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class CurrentPlatClosure6 extends MouseAdapter
+final class LienSite extends MouseAdapter
 {
  final CurrentPlat currentPlat;
 
- CurrentPlatClosure6(CurrentPlat plat)
+ LienSite(CurrentPlat plat)
  {
   currentPlat = plat;
  }

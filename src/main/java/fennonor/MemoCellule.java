@@ -3,11 +3,11 @@ package fennonor;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class CurrentPlatClosure extends KeyAdapter
+final class MemoCellule extends KeyAdapter
 {
  final CurrentPlat currentPlat;
 
- CurrentPlatClosure(CurrentPlat plat)
+ MemoCellule(CurrentPlat plat)
  {
   currentPlat = plat;
  }

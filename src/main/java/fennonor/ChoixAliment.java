@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class CurrentPlatClosure5 extends AbstractAction
+final class ChoixAliment extends AbstractAction
 {
  final CurrentPlat currentPlat;
 
- CurrentPlatClosure5(CurrentPlat plat, String name)
+ ChoixAliment(CurrentPlat plat, String name)
  {
   super(name);
   currentPlat = plat;

@@ -3,11 +3,11 @@ package fennonor;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class CurrentPlatClosure3 extends KeyAdapter
+final class ToucheSuppr extends KeyAdapter
 {
  final CurrentPlat currentPlat;
 
- CurrentPlatClosure3(CurrentPlat plat)
+ ToucheSuppr(CurrentPlat plat)
  {
   currentPlat = plat;
  }
