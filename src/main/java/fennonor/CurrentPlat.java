@@ -344,17 +344,7 @@ JTable tableIng;
 	}// supprimeIng()
 
 	public Class getColumnClass(int col)				{		
-		Class c = stringClass;
-		if (c == null) {
-			try {
-				c = Class.forName("java.lang.String");
-			}
-			catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			stringClass = c;
-		}
-		return c;
+		return String.class;
 	}//getColumnClass
 	
 	public String getColumnName(int col)			{	
@@ -514,7 +504,6 @@ JTable tableIng;
 		}
 	}// resumePanel
 	private MouseListener ml = null;
-	static Class stringClass;
 	
 	
 	

@@ -274,19 +274,8 @@ public final class ListAliment extends AbstractTableModel {
     }
   }
 
-  static Class stringClass;
-
   public Class getColumnClass( int col ) {
-    Class c = stringClass;
-    if (c==null) {
-      try {
-        c = java.lang.Class.forName("java.lang.String");
-      } catch (java.lang.ClassNotFoundException e) {
-        throw  new java.lang.NoClassDefFoundError(e.getMessage());
-      }
-      stringClass = c;
-    }
-    return c;
+    return String.class;
   }
 
   public String getColumnName(int col) {

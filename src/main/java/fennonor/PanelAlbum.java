@@ -92,13 +92,7 @@ public class PanelAlbum extends AbstractTableModel
 	}
 
 	public Class getColumnClass(final int columnIndex)
-	{	Class c = photoClass;
-		if (c == null)
-		{	try { c = Class.forName("fennonor.Photo"); }
-			catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-			photoClass = c;
-		}
-		return c;
+	{	return Photo.class;
 	}
 	public int getRowCount()
 	{	final int n = list.size();
@@ -119,7 +113,6 @@ public class PanelAlbum extends AbstractTableModel
 	}
 
 	static Image cache = null;
-	static Class photoClass;
 
 	static class Vignette extends Photo implements TableCellRenderer
 	{	Plat p;

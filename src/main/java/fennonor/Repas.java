@@ -198,18 +198,8 @@ public class Repas extends AbstractTableModel implements Comparator {
   }
 
 
-  static Class stringClass;
   public Class getColumnClass(int col) { // col = 0
-    Class c = stringClass;
-    if (c == null) {
-      try {
-        c = Class.forName("java.lang.String");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      stringClass = c;
-    }
-    return c;
+    return String.class;
   }
   public int getColumnCount() {    return 1; }
   public String getColumnName(int col) {    return null; }
