@@ -129,7 +129,7 @@ public class Aliment implements Comparator {
 
    protected void setClasse(String s) {
       for( classe=0; classe<CLASSE.length && !s.equals(CLASSE[classe]); classe++);
-      if( classe==CLASSE.length ) classe=CLASSE.length-1;
+      if( classe==CLASSE.length ) classe=AUTRE;
    }
 
    protected void setRealClasse(int x) { classe = x; }

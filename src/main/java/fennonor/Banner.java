@@ -29,7 +29,7 @@ public final class Banner extends JWindow implements MouseListener,Runnable {
       this.flagKey=flagKey;
 
       if( this.flagKey) addMouseListener(this);
-      if( filename.startsWith("Data") ) im = Toolkit.getDefaultToolkit().createImage(filename);   
+      if( filename.startsWith(Fennonor.DATADIR) ) im = Toolkit.getDefaultToolkit().createImage(filename);   
       else {
          byte[] buf;
          try {     

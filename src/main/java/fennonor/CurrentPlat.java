@@ -259,14 +259,14 @@ JTable tableIng;
 		}});
 
 
-		table.getColumnModel().getColumn(0).setCellRenderer(new MyRenderer(1,2));
+		table.getColumnModel().getColumn(0).setCellRenderer(new MyRenderer(Font.BOLD,SwingConstants.LEFT));
  		table.getColumnModel().getColumn(0).setCellEditor(dce);
 
 		DefaultTableCellRenderer cr 	= new DefaultTableCellRenderer();
 		cr.setHorizontalAlignment(SwingConstants.LEFT);
  		table.getColumnModel().getColumn(QUANTITE).setCellRenderer(cr);
 
- 		MyRenderer mr 	= new MyRenderer(CALORIE,4);
+ 		MyRenderer mr 	= new MyRenderer(Font.ITALIC,SwingConstants.RIGHT);
  		mr.setToolTipText("Kilocalories pour 1 personne");
  		table.getColumnModel().getColumn(2).setCellRenderer(mr);
  		
@@ -422,7 +422,7 @@ JTable tableIng;
 			ig.setQteForCourse(s);
 			fireTableRowsUpdated(row,row);
 		}// switch
-  		fennonor.setSaveMode(2);
+  		fennonor.setSaveMode(Fennonor.MODIF);
   		resume(); 
  	}// setValueAt
 
@@ -566,13 +566,13 @@ JTable tableIng;
 		}
 		else plat.copyFrom(cPlat);		// Conserve l'instance 
 		fennonor.resume(); 
-		fennonor.setSaveMode(2);
+		fennonor.setSaveMode(Fennonor.MODIF);
 	}// valide
 	
 	
 	private void editer() {
 		hidePlat();
-		Fennonor.instance.tabbedPane.setSelectedIndex(0);
+		Fennonor.instance.tabbedPane.setSelectedIndex(Fennonor.PLAT);
 		fennonor.data.listPlat.getJListPlat().setSelectedValue(plat.getNom(),true);
 		fennonor.data.currentPlat.setPlat(plat);
 	}
@@ -602,7 +602,7 @@ JTable tableIng;
 					JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 				return;
 			Fennonor.instance.data.supprime(plat);
-			fennonor.setSaveMode(2);
+			fennonor.setSaveMode(Fennonor.MODIF);
 		}
 		plat = null;
 		cPlat = new Plat();
@@ -939,7 +939,7 @@ JTable tableIng;
 		b.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				fennonor.panelRepas.findRepas(cPlat.getNom());
-				fennonor.tabbedPane.setSelectedIndex(5);
+				fennonor.tabbedPane.setSelectedIndex(Fennonor.REPAS);
 			}});
 		p.add(b);
 		

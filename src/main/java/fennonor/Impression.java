@@ -35,10 +35,10 @@ public final class Impression {
     public Impression(Fennonor t) { // constructeur permettant d'adapter impression
     	fennonor = t;
 	    int i = t.tabbedPane.getSelectedIndex();
-	    if (i==3)
+	    if (i==Fennonor.COURSE)
 			printTable(t.data.listCourse.getTable(),SIMPLETABLE,true);
-		else if (i==2) printMenu();
-		else if (i==0) printPlat();
+		else if (i==Fennonor.MENU) printMenu();
+		else if (i==Fennonor.PLAT) printPlat();
 		else Fennonor.notYet();
     }
     
@@ -82,7 +82,7 @@ public final class Impression {
         {
             if (
                 (allLines || JOptionPane.showConfirmDialog(fennonor,
-                                            "Aucune ligne n\'a été sélectionnée dans la table.\nVoulez-vous imprimer toute la table ?\n("+t.getRowCount()+" ligne(s))","",JOptionPane.YES_NO_OPTION) == 0)
+                                            "Aucune ligne n\'a été sélectionnée dans la table.\nVoulez-vous imprimer toute la table ?\n("+t.getRowCount()+" ligne(s))","",JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
                 )
                 {
                         nRow = t.getRowCount();
@@ -148,9 +148,9 @@ public final class Impression {
        		else
        		{
        			int alig = ((JLabel)o).getHorizontalAlignment();
-	       		if (alig==4)
+	       		if (alig==JLabel.RIGHT)
 	       			cPos[i]=2;
-	       		else if (alig==0)
+	       		else if (alig==JLabel.CENTER)
 	       			cPos[i]=1;
        		    else cPos[i]=0;
 	       	}
@@ -272,7 +272,7 @@ public final class Impression {
     */
    private boolean testPortrait(int W, int H) 
    { 
-        if (W<H && JOptionPane.showConfirmDialog(fennonor,"Vous n\'avez pas sélectionné le mode \"Portrait\".\nVotre graphique va \u00eatre certainement tronqué !\n \nVoulez-vous tout de m\u00eame imprimer ?","",JOptionPane.YES_NO_OPTION) != 0)
+        if (W<H && JOptionPane.showConfirmDialog(fennonor,"Vous n\'avez pas sélectionné le mode \"Portrait\".\nVotre graphique va \u00eatre certainement tronqué !\n \nVoulez-vous tout de m\u00eame imprimer ?","",JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                 return false;
                 else return true;
     }
@@ -428,10 +428,10 @@ public final class Impression {
         	    g.drawString(jour.getLJour(),x+10,y+h/2+HL/2+2);
         	    x+=SEM;
         	    g.drawLine(x, y, x, y+h);
-        	    drawRepas(g,f,fb,fs,jour.r[1],x,y,h,(W-SEM)/2);
+        	    drawRepas(g,f,fb,fs,jour.r[Jour.MIDI],x,y,h,(W-SEM)/2);
         	    x+=(W-SEM)/2;
         	    g.drawLine(x, y, x, y+h);
-        	    drawRepas(g,f,fb,fs,jour.r[2],x,y,h,(W-SEM)/2);
+        	    drawRepas(g,f,fb,fs,jour.r[Jour.SOIR],x,y,h,(W-SEM)/2);
         	    y+=h;
         	    x=MARGEDG;
      }
@@ -655,7 +655,7 @@ private void drawLogo(Graphics g, String s, final int MARGEDG,
 public void printImage (Graphics g, String f, int x, int y,int w, int h)
 {
     try {
-        Image img = Toolkit.getDefaultToolkit().createImage("Data"+Photo.FS+f);
+        Image img = Toolkit.getDefaultToolkit().createImage(Fennonor.DATADIR+Photo.FS+f);
         MediaTracker m = new MediaTracker(fennonor);
         m.addImage(img,0);
         m.waitForID(0);

@@ -10,7 +10,7 @@ public class Jour
 	
 	// Créer un jour sans repas
 	protected Jour(int jour)
-	{	r=new Repas[3];
+	{	r=new Repas[MAXMOMENT];
 		numJour=jour;
 	}
 		
@@ -20,19 +20,19 @@ public class Jour
 	protected void setRepas(Repas repas)
 	{	if( repas==null) return;
 		int moment=repas.getMMS();
-	 	if( moment!=MATIN && r[0]==null && r[1]==null && r[2]==null) setPetitDej();
+	 	if( moment!=MATIN && r[MATIN]==null && r[MIDI]==null && r[SOIR]==null) setPetitDej();
 		r[moment]=repas;
 		repas.triPlat();
 	}
 	 
 	// Force la création d'un petit déjeuner
-	protected void setPetitDej() { r[0]=Repas.getPetitDej(); }
+	protected void setPetitDej() { r[MATIN]=Repas.getPetitDej(); }
 	
 	// Retourne la hauteur du plus gros repas (desserts exclus)
 	// h1=hauteur d'un plat ; h2=hauteur de l'espace de séparation
 	protected int getHeight(int h1,int h2)
 	{	int h=0;
-		for( int i=0; i<3; i++) {
+		for( int i=0; i<MAXMOMENT; i++) {
 			Repas repas=r[i];
 			if( repas==null) continue;
 			int hauteur=0;
@@ -55,14 +55,14 @@ public class Jour
 	protected int getJour() { return numJour; }
 
 	// Identification du jour de la semaine et de la date (86400000 ms/jour)
-	protected String getLJour() { return Repas.getSDate((long)numJour*86400000l); }
+	protected String getLJour() { return Repas.getSDate(numJour*MyDate.MSY); }
 	protected String getSemaine() { return SEMAINE[(numJour+3)%7]; }
 
 	// Calcule le total des calories du jour
 	// Renvoie 0 si les repas ne sont pas complets (outre le petit déj)
 	protected double getCalories()
 	{	double cal=0;
-		for( int i=0; i<3; i++) {
+		for( int i=0; i<MAXMOMENT; i++) {
 			if( i>0 && r[i]==null ) return 0;
 			cal+= r[i]==null ? 0 : r[i].getCalories();
 		}

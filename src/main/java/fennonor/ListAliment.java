@@ -1,5 +1,6 @@
 package fennonor;
 
+import java.awt.Font;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 
@@ -200,13 +202,13 @@ public final class ListAliment extends AbstractTableModel {
     table.getColumnModel().getColumn(4).setMinWidth(60);
     table.getColumnModel().getColumn(5).setMinWidth(60);
     table.getColumnModel().getColumn(6).setMinWidth(120);
-    DefaultTableCellRenderer cr = new MyRenderer(1,2);
+    DefaultTableCellRenderer cr = new MyRenderer(Font.BOLD,SwingConstants.LEFT);
     table.getColumnModel().getColumn(0).setCellRenderer(cr);
     table.getColumnModel().getColumn(1).setCellRenderer(cr);
     table.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(Aliment.getComboClasse()));
-    cr = new MyRenderer(1,4);
+    cr = new MyRenderer(Font.BOLD,SwingConstants.RIGHT);
     table.getColumnModel().getColumn(2).setCellRenderer(cr);
-    cr = new MyRenderer(2,4);
+    cr = new MyRenderer(Font.ITALIC,SwingConstants.RIGHT);
     table.getColumnModel().getColumn(3).setCellRenderer(cr);
     table.getColumnModel().getColumn(4).setCellRenderer(cr);
     table.getColumnModel().getColumn(5).setCellRenderer(cr);
@@ -315,7 +317,7 @@ public final class ListAliment extends AbstractTableModel {
   }
 
   public boolean isCellEditable(int row, int col) {
-    if (col == 0 || col == 1 || col == 2) return true;
+    if (col == NOM || col == CLASSE || col == POIDSUNIT) return true;
     else return false;
   }
 
@@ -351,7 +353,7 @@ public final class ListAliment extends AbstractTableModel {
         digest.data.listPlat.resetCaches();
         break;
     }
-    digest.setSaveMode(2);
+    digest.setSaveMode(Fennonor.MODIF);
   }
 
   protected void memoBinary(Buf buf)  {

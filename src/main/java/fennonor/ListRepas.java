@@ -216,7 +216,7 @@ public final class ListRepas extends AbstractTableModel {
 		// les lignes de la table sont celles de la liste filtrée
 		Repas r = (Repas) sortList.get(table.getSelectedRow());
 		digest.panelMenu.setDebut(r.getNJour());
-		digest.tabbedPane.setSelectedIndex(2);
+		digest.tabbedPane.setSelectedIndex(Fennonor.MENU);
 	}
 
 	/** Toutes les colonnes sont des chaînes. */
@@ -259,7 +259,7 @@ public final class ListRepas extends AbstractTableModel {
 		Repas r = (Repas) sortList.get(row);
 
 		r.setListPers((String) value);
-		digest.setSaveMode(2);
+		digest.setSaveMode(Fennonor.MODIF);
 	}
 
 	/*----------------------------------------------------------------------*/

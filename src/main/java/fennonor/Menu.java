@@ -239,7 +239,7 @@ public final class Menu extends AbstractTableModel {
 		while (it.hasNext()) {
 			Repas[] r = ((Jour) it.next()).getRepas();
 			boolean calculCalories = true;
-			if (r[0] == null && r[1] == null && r[2] == null)
+			if (r[Jour.MATIN] == null && r[Jour.MIDI] == null && r[Jour.SOIR] == null)
 				// saute le calcul
 				calculCalories = false;
 			else nbJour++;
@@ -304,7 +304,7 @@ public final class Menu extends AbstractTableModel {
 
 	protected void inserePlat( String plat ) {
 		if (RepasCell.setPlat(plat)) {
-			{Fennonor.instance.tabbedPane.setSelectedIndex(2);
+			{Fennonor.instance.tabbedPane.setSelectedIndex(Fennonor.MENU);
 			table.editCellAt(RepasCell.memoRow,
 				RepasCell.memoCol);
 			}
@@ -344,7 +344,7 @@ public final class Menu extends AbstractTableModel {
 		t  *=  (col == 1 ? 8 :
 					col == 2 ? 12 : 19);
 		Jour jour = (Jour) list.get(row);
-		t += jour.getJour() * 86400000L;
+		t += jour.getJour() * MyDate.MSY;
 		return t - Repas.cal.getTimeZone().getOffset(t); // heure locale
 	}
 
@@ -365,7 +365,7 @@ public final class Menu extends AbstractTableModel {
 			digest.data.listRepas.add(r);
 		}
 		else if (r == null) {
-			if (col == 1) jour.r[0] = null;// le petit déj
+			if (col == 1) jour.r[Jour.MATIN] = null;// le petit déj
 			else {
 				Repas x = (Repas) getValueAt(row, col);
 				digest.data.listRepas.remove(x);
@@ -380,6 +380,6 @@ public final class Menu extends AbstractTableModel {
 		setRowSize();
 		resetAnalyse();
 		digest.panelMenu.anaSemaine(); // tout effacer
-		digest.setSaveMode(2);
+		digest.setSaveMode(Fennonor.MODIF);
 	}
 }

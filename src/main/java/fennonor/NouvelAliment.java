@@ -135,7 +135,7 @@ public class NouvelAliment extends JFrame {
         panel.add(comboClasse, c);
         classe.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
-                if (e.getKeyCode() == 27)
+                if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
                     annule();
             }
         });
@@ -149,9 +149,9 @@ public class NouvelAliment extends JFrame {
                     (aliment.getPoids() != 0) ? aliment.getPoids() +"g" : "", 15), c);
         poids.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
-                if (e.getKeyCode() == 27)
+                if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
                     annule();
-                else if (e.getKeyCode() == 10)
+                else if (e.getKeyCode() == KeyEvent.VK_ENTER)
                     valide();
             }
         });

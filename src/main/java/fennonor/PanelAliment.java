@@ -94,7 +94,7 @@ public class PanelAliment extends JPanel
 					"Voulez-vous tout de même supprimer cet aliment ?", "", JOptionPane.YES_NO_OPTION)!= JOptionPane.YES_OPTION) return;
 		}
 		digest.data.supprime(a);
-		digest.setSaveMode(2);
+		digest.setSaveMode(Fennonor.MODIF);
 		digest.resume();
 	}
 

@@ -221,7 +221,7 @@ public class PanelMenu extends JPanel {
   }
   
   private void choisir() {
-    Fennonor.instance.tabbedPane.setSelectedIndex(0);
+    Fennonor.instance.tabbedPane.setSelectedIndex(Fennonor.PLAT);
   }
   
   protected void adjustPeriode(int jourSemaine,int nbJour) {

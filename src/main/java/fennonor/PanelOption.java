@@ -248,7 +248,7 @@ public final class PanelOption extends JPanel {
             Conf.excluCourse = getAliment(excluCourse.getText().trim());
        } catch (Exception e) {
         }
-        digest.setSaveMode(2);
+        digest.setSaveMode(Fennonor.MODIF);
         digest.panelMenu.adjustPeriode(Conf.jourSemaine, Conf.nbJourMenu);
         digest.data.menu.resume();
         digest.data.listCourse.trier();
@@ -422,7 +422,7 @@ public final class PanelOption extends JPanel {
         }
         Conf.ordreClasse[pos] = target;
         Conf.fireDataChanged();
-        digest.setSaveMode(2);
+        digest.setSaveMode(Fennonor.MODIF);
     }
 
     private JPanel getPanelConfig() {

@@ -343,13 +343,13 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 				else
 					{
 
-						if (!flagRecadre && (imgCour = getVignette (("Data") + FS + nomFile)) != null)
+						if (!flagRecadre && (imgCour = getVignette (Fennonor.DATADIR + FS + nomFile)) != null)
 							{
 								repaint ();
 								return;
 							}
 						flagVignette = false;
-						imgOrig = getImage (("Data") + FS + nomFile);
+						imgOrig = getImage (Fennonor.DATADIR + FS + nomFile);
 					}
 				if (imgOrig == null)
 					{
@@ -559,15 +559,15 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 						imgSrc = op.filter (imgSrc, null);
 					}
 
-				try (OutputStream o = new FileOutputStream (("Data") + FS + nomFile))
+				try (OutputStream o = new FileOutputStream (Fennonor.DATADIR + FS + nomFile))
 					{
 						JPEGCodec.createJPEGEncoder (o).encode (imgSrc);
 					}
 				imgSrc.flush ();
 				close ();
-				removeVignette (("Data") + FS + nomFile);
+				removeVignette (Fennonor.DATADIR + FS + nomFile);
 				Fennonor.instance.data.currentPlat.getPhoto ().init ();
-				Fennonor.instance.setSaveMode (2);
+				Fennonor.instance.setSaveMode (Fennonor.MODIF);
 			}
 		catch (Exception e)
 			{
@@ -623,7 +623,7 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 				else
 					{
 						if (nomFile.charAt (0) != '/' && !flagVignette)
-							writeVignette (imgCour, ("Data") + FS + nomFile);
+							writeVignette (imgCour, Fennonor.DATADIR + FS + nomFile);
 						if (imgOrig != null)
 							imgOrig.flush ();
 						imgOrig = null;
@@ -639,7 +639,7 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 
 	private void fullScreen ()
 	{
-		Banner banner = new Banner (Fennonor.instance, (("Data") + FS + nomFile));
+		Banner banner = new Banner (Fennonor.instance, (Fennonor.DATADIR + FS + nomFile));
 	}
 
 	private void selection ()
@@ -678,7 +678,7 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 	{
 		try
 			{
-				String file = ("Data") + FS + f;
+				String file = Fennonor.DATADIR + FS + f;
 				File g = new File (file);
 				g.delete ();
 				removeVignette (file);
@@ -758,7 +758,7 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 
 		try
 			{
-				File d = new File (("Data"));
+				File d = new File (Fennonor.DATADIR);
 				if (d.isDirectory ())
 					return (true);
 				return (d.mkdir ());
@@ -787,7 +787,7 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 				else
 					ext = "";
 				name += ext;
-				cpname = "Data" + FS + name;
+				cpname = Fennonor.DATADIR + FS + name;
 				File outf = new File (cpname);
 				try (RandomAccessFile in = new RandomAccessFile (inf, "r");
 					RandomAccessFile out = new RandomAccessFile (outf, "rw"))

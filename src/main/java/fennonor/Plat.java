@@ -770,7 +770,7 @@ public class Plat implements Comparator, Cloneable {
 				System.err.println("Le plat "+nom+" a un ingrédient sans aliment");
 				continue;
 			}
-			if (ig.getAliment().getRealClasse() <= 9)
+			if (ig.getAliment().getRealClasse() <= Aliment.LASTVIANDE)
 				return false;
 		}
 		return true;

@@ -46,8 +46,8 @@ public class Repas extends AbstractTableModel implements Comparator {
   
   protected String getTemps() { return MMS[getMMS()]; }
   protected String getSDate() { return getSDate(date); }
-  protected int getNJour() { return (int) ((date + cal.getTimeZone().getOffset(date))/(24*3600*1000L)); } // jour local
-  protected int getMMS() {  cal.setTime( new Date(date));  int h = cal.get(Calendar.HOUR_OF_DAY); return (h < 11) ? 0 : (h < 15) ? 1 : 2; }
+  protected int getNJour() { return (int) ((date + cal.getTimeZone().getOffset(date))/MyDate.MSY); } // jour local
+  protected int getMMS() {  cal.setTime( new Date(date));  int h = cal.get(Calendar.HOUR_OF_DAY); return (h < 11) ? Jour.MATIN : (h < 15) ? Jour.MIDI : Jour.SOIR; }
   protected ArrayList getPlats() { return plats; }
   protected ArrayList getPers() { return pers; }
 
@@ -232,7 +232,7 @@ public class Repas extends AbstractTableModel implements Comparator {
       }
     }
     resetFreqPlats();
-    Fennonor.instance.setSaveMode(2);
+    Fennonor.instance.setSaveMode(Fennonor.MODIF);
     Fennonor. instance.data. menu.resetAnalyse();
     Fennonor. instance. panelMenu.anaSemaine();
     Fennonor. instance.data. menu.setRowSize();

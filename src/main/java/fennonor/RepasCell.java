@@ -64,7 +64,7 @@ public class RepasCell extends AbstractCellEditor
 	c.insets = new Insets(1, 2, 0, 2);
 	c.fill = GridBagConstraints.HORIZONTAL;
 	c.weightx = 3;
-	Fennonor.inPanel(panel, c, jN = new JTextField(), GridBagConstraints.HORIZONTAL, false);
+	Fennonor.inPanel(panel, c, jN = new JTextField(), 2, false);
 	jN.setBackground(panel.getBackground());
 	jN.setFont(jN.getFont().deriveFont(Font.BOLD));
 	jN.setToolTipText("Nombre de personnes");
@@ -77,11 +77,11 @@ public class RepasCell extends AbstractCellEditor
 		}
 	    });
 	JLabel l;
-	Fennonor.inPanel(panel, c, l = new JLabel(" pers "), GridBagConstraints.NONE, false);
+	Fennonor.inPanel(panel, c, l = new JLabel(" pers "), 0, false);
 	l.setBackground(panel.getBackground());
 	l.setFont(jN.getFont());
 	c.weightx = 100;
-	Fennonor.inPanel(panel, c, jInv = new JTextField(), GridBagConstraints.HORIZONTAL, true);
+	Fennonor.inPanel(panel, c, jInv = new JTextField(), 2, true);
 	jInv.setBackground(panel.getBackground());
 	jInv.setToolTipText("Liste des invités (séparés par des virgules)");
 	jInv.setFont(jInv.getFont().deriveFont(Font.ITALIC));
@@ -95,7 +95,7 @@ public class RepasCell extends AbstractCellEditor
 	    });
 	c.insets = new Insets(3, 2, 0, 2);
 	c.weighty = 1000;
-	Fennonor.inPanel(panel, c, jTable = new JTable(), GridBagConstraints.HORIZONTAL, 3, true);
+	Fennonor.inPanel(panel, c, jTable = new JTable(), 2, 3, true);
 
 	textField = new JTextField();
 	textField.setToolTipText("Liste des plats. Double-cliquez sur une case vide pour une sélection via la liste");
@@ -145,7 +145,7 @@ public class RepasCell extends AbstractCellEditor
 	jTable.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
 	c.insets = new Insets(0, 2, 0, 2);
 	c.weighty = 1;
-	Fennonor.inPanel(panel, c, createEval(), GridBagConstraints.NONE, 4, true);
+	Fennonor.inPanel(panel, c, createEval(), 0, 4, true);
 
 	jInv.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 	jN.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -212,7 +212,7 @@ public class RepasCell extends AbstractCellEditor
 	if (p != null)
 	    CurrentPlat.showPlat(p);
 	else
-	    Fennonor.instance.tabbedPane.setSelectedIndex(0);
+	    Fennonor.instance.tabbedPane.setSelectedIndex(Fennonor.PLAT);
     }
 
     protected void setValue(Repas r) {
@@ -243,7 +243,7 @@ public class RepasCell extends AbstractCellEditor
 		);
 	    }
 	    jTable.getColumnModel().getColumn(0).setCellEditor(dce);
-	    jTable.getColumnModel().getColumn(0).setCellRenderer(new MyRenderer(0, SwingConstants.LEFT));
+	    jTable.getColumnModel().getColumn(0).setCellRenderer(new MyRenderer(Font.PLAIN, SwingConstants.LEFT));
 	    jTable.getColumnModel().getColumn(0).setMinWidth(240);
 	}
     }
