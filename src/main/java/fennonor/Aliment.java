@@ -168,7 +168,7 @@ public class Aliment implements Comparator {
       if( classe==ALCOOL ) return 2.5;
       if( classe==VIN ) return 0.65;
       double cal=0;
-      for( int i=0; i<3; i++ ) cal += CALFORGRAMME[i]*((double)PROGLULIP[classe][i]/100d);
+      for( int i=0; i<3; i++ ) cal += CALFORGRAMME[i]*(PROGLULIP[classe][i]/100d);
       return cal;
    }
 

@@ -51,7 +51,7 @@ public final class Banner extends JWindow implements MouseListener,Runnable {
       Vector v = new Vector(10);
       Vector vSize = new Vector(10);
       int n=0,m=0,i=0,j=0;
-      byte[] tab,tmp=(byte[])null;
+      byte[] tab,tmp=null;
       try {
          tmp=new byte[size];
          while( (n=in.read(tmp,0,size))!=-1 ) {

@@ -112,7 +112,7 @@ public final class Conf implements javax.swing.ListModel
   dessert = DESSERT;
   excluCourse = EXCLUCOURSE;
   poidsMinCourse = POIDSMINCOURSE;
-  ordreClasse = (int[]) ORDRECLASSE.clone();
+  ordreClasse = ORDRECLASSE.clone();
  }
 
  protected static void setOrdreClasse(String val)
@@ -253,7 +253,7 @@ public final class Conf implements javax.swing.ListModel
  }
 
 
- protected static void memoBinary(final fennonor.Buf buf)
+ protected static void memoBinary(final Buf buf)
  {
   buf.memoInteger(minViande);
   buf.memoInteger(maxViande);
@@ -288,7 +288,7 @@ public final class Conf implements javax.swing.ListModel
   seeOrdre();
  }
 
- protected static void readBinary(final fennonor.Buf buf) throws Exception
+ protected static void readBinary(final Buf buf) throws Exception
  {
   minViande = buf.readInteger();
   maxViande = buf.readInteger();

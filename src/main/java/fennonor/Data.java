@@ -54,7 +54,7 @@ public class Data
  }
 
 
- protected void memoBinary(final fennonor.Buf buf)
+ protected void memoBinary(final Buf buf)
  {
   Conf.memoBinary(buf);
   Info.memoBinary(buf);
@@ -63,7 +63,7 @@ public class Data
   listRepas.memoBinary(buf);
  }
 
- protected void readBinary(final fennonor.Buf buf) throws Exception
+ protected void readBinary(final Buf buf) throws Exception
  {
   Conf.readBinary(buf);
   Info.readBinary(buf);

@@ -22,14 +22,14 @@ public class Fond extends javax.swing.JPanel
  static java.awt.Image getLogo()
  {
   if (logo == null)
-   logo = fennonor.Photo.getImage("/FennonorIcon.gif");
+   logo = Photo.getImage("/FennonorIcon.gif");
   return logo;
  }
 
  static java.awt.Image getIcon()
  {
   if (icon == null)
-   icon = fennonor.Photo.getImage("/FennonorIconS.gif");
+   icon = Photo.getImage("/FennonorIconS.gif");
   return icon;
  }
 
@@ -37,7 +37,7 @@ public class Fond extends javax.swing.JPanel
  {
   super.paintComponent(g);
   if (logo == null)
-   logo = fennonor.Photo.getImage("/FennonorIcon.gif");
+   logo = Photo.getImage("/FennonorIcon.gif");
 
   ((java.awt.Graphics2D) g).setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING,
                                              java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);

@@ -86,7 +86,7 @@ public final class Impression {
                 )
                 {
                         nRow = t.getRowCount();
-                        sel = (int[])null;
+                        sel = null;
                 }
             else return;
         }
@@ -394,7 +394,7 @@ public final class Impression {
    	 y=drawEntete(g,fb,x,y,W,SEM);
      for (int i=0; i<n; i++)
      {
-         Jour jour = (Jour) fennonor.data.menu.get(i);
+         Jour jour = fennonor.data.menu.get(i);
          int h = Math.max(jour.getHeight(HL,g.getFontMetrics(fs).getHeight())+15+HL,3*HL);
          if (y+h > MARGEHB + H + 2*HL)
          {

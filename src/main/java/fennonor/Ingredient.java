@@ -12,7 +12,7 @@ public class Ingredient implements Comparator,Cloneable
 	static final int[] UNITMASSE={ KILOGRAMME,GRAMME,5,PIECE,CS,CC,13 };	// unités utilisées pour calculer les masses
 	static final int CONVERSION[];	// Conversion en Litre ou Kg (cf ci-dessus)
 
-	static String getShortUnite(int u) { return Ingredient.SHORT_UNITE[u]; }
+	static String getShortUnite(int u) { return SHORT_UNITE[u]; }
 
 	// Retourne l'unité formatée et l'accord
 	static String getFullUnite(double qte,int u) {
@@ -168,7 +168,7 @@ public class Ingredient implements Comparator,Cloneable
 	
 	protected void readBinary(Buf buf)
 	{ aliment=Fennonor.instance.data.listAliment.get(buf.readInteger());
-	  qte=(double)buf.readInteger()/100d;
+	  qte=buf.readInteger()/100d;
 	  unite=buf.readByte();
 	}
 	

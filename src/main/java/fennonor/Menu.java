@@ -304,10 +304,9 @@ public final class Menu extends AbstractTableModel {
 
 	protected void inserePlat( String plat ) {
 		if (RepasCell.setPlat(plat)) {
-			{Fennonor.instance.tabbedPane.setSelectedIndex(Fennonor.MENU);
+			Fennonor.instance.tabbedPane.setSelectedIndex(Fennonor.MENU);
 			table.editCellAt(RepasCell.memoRow,
 				RepasCell.memoCol);
-			}
 		}
 	}
 

@@ -130,9 +130,7 @@ public class NouvelAliment extends JFrame {
         c.gridy++;
         panel.add(new JLabel("Classe"), c);
         c.gridx++;
-        JComboBox comboClasse = Aliment.getComboClasse();
-            classe = comboClasse;
-        panel.add(comboClasse, c);
+        panel.add(classe = Aliment.getComboClasse(), c);
         classe.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 if (e.getKeyCode() == KeyEvent.VK_ESCAPE)

@@ -316,7 +316,7 @@ public final class PanelOption extends JPanel {
         jourSemaine.setSelectedIndex(Conf.JOURSEMAINE);
         jourSemaine.setForeground(Color.blue);
 
-        Conf.ordreClasse = (int []) Conf.ORDRECLASSE.clone();
+        Conf.ordreClasse = Conf.ORDRECLASSE.clone();
         Conf.fireDataChanged();
     }
 

@@ -8,7 +8,6 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FileDialog;
 import java.awt.Font;
-import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
@@ -639,12 +638,12 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 
 	private void fullScreen ()
 	{
-		Banner banner = new Banner (Fennonor.instance, (Fennonor.DATADIR + FS + nomFile));
+		new Banner (Fennonor.instance, (Fennonor.DATADIR + FS + nomFile));
 	}
 
 	private void selection ()
 	{
-		FileDialog f = new FileDialog (flagRecadre ? (Frame) frame : (Frame) (Fennonor.instance), "Associer une image");
+		FileDialog f = new FileDialog (flagRecadre ? frame : Fennonor.instance, "Associer une image");
 
 		f.setVisible (true);
 
@@ -656,7 +655,7 @@ public class Photo extends JPanel implements Runnable, MouseListener, MouseMotio
 				return;
 			}
 		String name = cpInDir (filename);
-		if (name == (null))
+		if (name == null)
 			{
 
 				ok = false;

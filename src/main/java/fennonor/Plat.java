@@ -100,7 +100,7 @@ public class Plat implements Comparator, Cloneable {
 
 	private static int findCuisson(String s) {
 		if (s.equals("gril"))
-			s = new String("Barbecue");
+			s = "Barbecue";
 
 		for (int i=1; i<CUISSONS.length; i++) {
 			if (s.equals(CUISSONS[i]))
@@ -485,7 +485,7 @@ public class Plat implements Comparator, Cloneable {
 		int n = Fennonor.instance.data.listRepas.size();
 		cacheCurrentFreq = 0;
 		for (int i=0; i<n; i++) {
-			Repas r = (Repas) Fennonor.instance.data.listRepas.get(i);
+			Repas r = Fennonor.instance.data.listRepas.get(i);
 			for (int j=0; j<r.getNPlats(); j++) {
 				Plat p = (Plat) r.getPlats().get(j);
 				if (equals(p))
@@ -741,7 +741,7 @@ public class Plat implements Comparator, Cloneable {
 		int n = Fennonor.instance.data.listRepas.size();
 		int i,j,m;
 		for (i=0; i<n; i++) {
-			Repas r = (Repas) Fennonor.instance.data.listRepas.get(i);
+			Repas r = Fennonor.instance.data.listRepas.get(i);
 			for (j=0, m=r.getNPlats(); j<m; j++) {
 				Plat p = (Plat) r.getPlats().get(j);
 				if (p != this)
@@ -777,7 +777,7 @@ public class Plat implements Comparator, Cloneable {
 	}
 	
 	protected boolean dansLesMenus() {
-		java.util.Iterator it = Fennonor.instance.data.menu.iterator();
+		Iterator it = Fennonor.instance.data.menu.iterator();
 		while (it.hasNext()) {
 			Jour jour = (Jour) it.next();
 			Repas[] r = jour.getRepas();

@@ -111,7 +111,7 @@ public class Repas extends AbstractTableModel implements Comparator {
   protected void setPlat(String s) {
     if (plats == null) plats = new ArrayList(5);
     try {
-      plats.add(Fennonor. instance.data. listPlat.getPlat(s));
+      plats.add(Fennonor.instance.data.listPlat.getPlat(s));
     } catch (Exception e) {
       System.err.println( "Plat inconnu ["+s+"]");
       e.printStackTrace();
@@ -223,7 +223,7 @@ public class Repas extends AbstractTableModel implements Comparator {
         }
       }
     } else {
-      p = (Plat) Fennonor. instance.data. listPlat. findPlat(s);
+      p = Fennonor.instance.data.listPlat.findPlat(s);
       if (p == null) return;
       if (row >= plats.size()) {
         plats.add(p);
@@ -233,9 +233,9 @@ public class Repas extends AbstractTableModel implements Comparator {
     }
     resetFreqPlats();
     Fennonor.instance.setSaveMode(Fennonor.MODIF);
-    Fennonor. instance.data. menu.resetAnalyse();
-    Fennonor. instance. panelMenu.anaSemaine();
-    Fennonor. instance.data. menu.setRowSize();
+    Fennonor.instance.data.menu.resetAnalyse();
+    Fennonor.instance.panelMenu.anaSemaine();
+    Fennonor.instance.data.menu.setRowSize();
   }
   public boolean isCellEditable(int row, int col) { // cellules editable
     return true;
@@ -282,7 +282,7 @@ public class Repas extends AbstractTableModel implements Comparator {
       plats = new ArrayList<Plat>( nplats+1);
       for (int i=0; i<nplats; i++) {
         int index = buf.readInteger();
-        plats.add( (Plat) Fennonor. instance.data. listPlat.get(index));
+        plats.add(Fennonor.instance.data.listPlat.get(index));
       }
     }
   }
