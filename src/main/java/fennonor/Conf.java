@@ -75,7 +75,7 @@ public final class Conf implements javax.swing.ListModel
  protected static int[] ordreClasse;
 
  private static Conf conf = null;
- private javax.swing.event.ListDataListener jListPlatListener;
+ private javax.swing.event.ListDataListener jListClasseListener;
 
  
  static
@@ -346,7 +346,7 @@ public final class Conf implements javax.swing.ListModel
 
  protected static void fireDataChanged()
  {
-  conf.jListPlatListener.contentsChanged(new javax.swing.event.ListDataEvent(conf, 0, 0, ordreClasse.length));
+  conf.jListClasseListener.contentsChanged(new javax.swing.event.ListDataEvent(conf, 0, 0, ordreClasse.length));
  }
 
  public Object getElementAt(int index)
@@ -361,7 +361,7 @@ public final class Conf implements javax.swing.ListModel
 
  public void addListDataListener(final javax.swing.event.ListDataListener l)
  {
-  jListPlatListener = l;
+  jListClasseListener = l;
  }
 
  public void removeListDataListener(final javax.swing.event.ListDataListener l)

@@ -330,14 +330,14 @@ public final class Impression {
  private int drawEvaluation(Graphics g, Font f, int x, int y, int w) {
      g.setFont (f);
      int H = g.getFontMetrics().getHeight();
-     String s = fennonor.panelMenu.getEvalString2();
+     String s = fennonor.panelMenu.getEvalNutriments();
      g.drawString (s, x , y);
-     s = fennonor.panelMenu.getEvalString3();
+     s = fennonor.panelMenu.getEvalNouveauxPlats();
      g.drawString (s, x + w/2 - g.getFontMetrics().stringWidth(s)/2 , y);
-     s = fennonor.panelMenu.getEvalString4();
+     s = fennonor.panelMenu.getEvalCalories();
      g.drawString (s, x + w - g.getFontMetrics().stringWidth(s) -2 , y);
      y += H;
-     s = fennonor.panelMenu.getEvalString1();
+     s = fennonor.panelMenu.getEvalClasses();
      g.drawString (s, x , y);
      s = "(en prenant en compte un petit d\u00e9jeuner par jour)";
      g.drawString (s, x +w - g.getFontMetrics().stringWidth(s) -2 , y - 2);

@@ -57,7 +57,7 @@ public class Ingredient implements Comparator,Cloneable
 	  String u = s.substring(i,j);
 	  unite=findUnit(u);
 		
-	  aliment=Fennonor.instance.data.listAliment.getAliment0(s.substring(j+1),true);
+	  aliment=Fennonor.instance.data.listAliment.getAliment(s.substring(j+1),true);
 	}
 	
 	protected void setRealAliment(Aliment a) { aliment=a; }				// Affectation directe en connaissant la ref exacte

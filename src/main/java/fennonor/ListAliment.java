@@ -95,10 +95,10 @@ public final class ListAliment extends AbstractTableModel {
   }
 
   protected Aliment getAliment(String s) { // formatage version majuscule sans accent
-    return getAliment0(s,false);
+    return getAliment(s,false);
   }
 
-  protected Aliment getAliment0(String s,boolean createIfNeed) { // formatage version majuscule sans accent
+  protected Aliment getAliment(String s,boolean createIfNeed) { // formatage version majuscule sans accent
     if (s==null) return null;
     String d = Fennonor.maj(s);
     int n = list.size();

@@ -306,10 +306,10 @@ public class PanelAide extends JPanel{
 		Image img;
 		int W,H;
 		Dimension dim;
-		final PanelAide outer;
+		final PanelAide aide;
 		
 		MonImage(PanelAide aide, String nom, int w, int h){
-			outer = aide;
+			this.aide = aide;
 			W=w;
 			H=h;
 			dim = new Dimension(W,H);

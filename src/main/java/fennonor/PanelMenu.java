@@ -120,7 +120,7 @@ public class PanelMenu extends JPanel {
   
   private int[] tp=new int[5];
   
-  protected String getEvalString1() {
+  protected String getEvalClasses() {
   	return new StringBuffer(String.valueOf(tp[0])).
   		append(" viande").append(tp[0]>1 ? "s" : "").
   		append(", ").append(tp[1]).
@@ -133,20 +133,20 @@ public class PanelMenu extends JPanel {
   		append(" oeuf").append(tp[4]>1 ? "s" : "").toString();
   }
     
-  protected String getEvalString2() {
+  protected String getEvalNutriments() {
     return new StringBuffer(String.valueOf(prot.getText())).append(" ").
     		append(gluc.getText()).append(" ").
     		append(lip.getText()).toString();
   }
   
-  protected String getEvalString3() {
+  protected String getEvalNouveauxPlats() {
   	int x=digest.data.menu.getNouveauPlats();
     return new StringBuffer(String.valueOf(x)).append(" nouveau").
         append(x>1 ? "x" : "").
         append(" plat").append(x>1 ? "s" : "").toString();
   }
   
-  protected String getEvalString4() {
+  protected String getEvalCalories() {
   	int y = (int)(0.5+digest.data.menu.getCalories());
   	return new StringBuffer(String.valueOf(y)).append(" kcal par personne et par jour").toString();
   }

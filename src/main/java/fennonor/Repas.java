@@ -182,9 +182,9 @@ public class Repas extends AbstractTableModel implements Comparator {
     return names;
   }
   
-  protected String getStringPlats() { return getString0(plats); }
-  protected String getStringPers() { return getString0(pers); }
-  private String getString0( ArrayList items) {
+  protected String getStringPlats() { return getString(plats); }
+  protected String getStringPers() { return getString(pers); }
+  private String getString( ArrayList items) {
     StringBuffer sb = new StringBuffer();
     int n = (items == null) ? 0 : items.size();
     for( int i=0; i<n; i++) {
