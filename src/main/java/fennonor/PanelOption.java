@@ -620,22 +620,14 @@ public final class PanelOption extends JPanel {
         calh.setForeground(Color.blue);
         calf.setForeground(Color.blue);
         imc.setForeground(Color.blue);
-        taille.addKeyListener(new KeyAdapter() {
+        KeyAdapter calcul = new KeyAdapter() {
         public void keyReleased(KeyEvent e) {
             besoin();
-        }});
-        poids.addKeyListener(new KeyAdapter() {
-        public void keyReleased(KeyEvent e) {
-            besoin();
-        }});
-        age.addKeyListener(new KeyAdapter() {
-        public void keyReleased(KeyEvent e) {
-            besoin();
-        }});
-        poignet.addKeyListener(new KeyAdapter() {
-        public void keyReleased(KeyEvent e) {
-            besoin();
-        }});
+        }};
+        taille.addKeyListener(calcul);
+        poids.addKeyListener(calcul);
+        age.addKeyListener(calcul);
+        poignet.addKeyListener(calcul);
         act.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
             besoin();
