@@ -198,23 +198,23 @@ public class Aliment implements Comparator {
 
    protected int sizeOf() { return Buf.sizeOfString(nom)+1+4; }
 
-   public int compare(Object arg0, Object arg1) {
+   public int compare(Object o1, Object o2) {
       switch( MODETRI ) {
          case ALPHA:
-            return ((Aliment)arg0).nom.compareTo(((Aliment)arg1).nom);
+            return ((Aliment)o1).nom.compareTo(((Aliment)o2).nom);
          case CATEGORIE:
-            int i = ((Aliment)arg0).getRealClasse() - ((Aliment)arg1).getRealClasse();
-            if( i==0 ) return ((Aliment)arg0).nom.compareTo(((Aliment)arg1).nom);
+            int i = ((Aliment)o1).getRealClasse() - ((Aliment)o2).getRealClasse();
+            if( i==0 ) return ((Aliment)o1).nom.compareTo(((Aliment)o2).nom);
             return i;
-         case PROTIDE: return ((Aliment)arg1).getProtide() - ((Aliment)arg0).getProtide();
-         case GLUCIDE: return ((Aliment)arg1).getGlucide() - ((Aliment)arg0).getGlucide();
-         case LIPIDE:  return ((Aliment)arg1).getLipide() - ((Aliment)arg0).getLipide();
+         case PROTIDE: return ((Aliment)o2).getProtide() - ((Aliment)o1).getProtide();
+         case GLUCIDE: return ((Aliment)o2).getGlucide() - ((Aliment)o1).getGlucide();
+         case LIPIDE:  return ((Aliment)o2).getLipide() - ((Aliment)o1).getLipide();
          case CALORIE : 
-            double cal1 = ((Aliment)arg1).getCalories();
-            double cal0 = ((Aliment)arg0).getCalories();
+            double cal1 = ((Aliment)o2).getCalories();
+            double cal0 = ((Aliment)o1).getCalories();
             return cal1==cal0 ? 0 : cal1>cal0 ? 1 : -1;
          case POIDS : 
-              return ((Aliment)arg1).getRealPoids() - ((Aliment)arg0).getRealPoids();
+              return ((Aliment)o2).getRealPoids() - ((Aliment)o1).getRealPoids();
       }
       return 0;
    }
